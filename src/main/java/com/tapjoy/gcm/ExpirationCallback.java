@@ -1,0 +1,43 @@
+package com.tapjoy.gcm;
+
+import java.sql.Timestamp;
+
+final class ExpirationCallback implements RequestListener {
+  final SessionHolder owner;
+  final String senderId;
+
+  ExpirationCallback(SessionHolder owner, String senderId) {
+    this.owner = owner;
+    this.senderId = senderId;
+  }
+
+  @Override
+  public final void onSuccess(ApiRequest type, Object value) {
+    String senderId = this.senderId;
+    GcmRegistrar registrar = GcmRegistrar.getInstance(owner.context);
+    // The condition is always false, so expirationTime is always 0, which register() reads as no
+    // expiry.
+    long expirationTime = (0L != 0L) ? System.currentTimeMillis() + 0L : 0L;
+    // Only mark the registration as known to the server if it is still the current one
+    if (!senderId.equals(registrar.store.getRegistrationId(registrar.context))) {
+      Object[] formatArgs = new Object[1];
+      formatArgs[0] = senderId;
+      return;
+    }
+    // Set only after the id check above, so a reply for a replaced id never marks the new one as
+    // sent.
+    registrar.store.markOnServer(registrar.context);
+    if (expirationTime != 0L) {
+      Object[] formatArgs = new Object[1];
+      formatArgs[0] = new Timestamp(expirationTime);
+    }
+    registrar.store.setOnServerExpirationTime(registrar.context, expirationTime);
+  }
+
+  /**
+   * Nothing is stored, so onServer stays false and the next register() sends the id again.
+   */
+  @Override
+  public final void onFailure(ApiRequest type) {
+  }
+}

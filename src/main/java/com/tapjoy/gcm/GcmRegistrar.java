@@ -1,0 +1,104 @@
+package com.tapjoy.gcm;
+
+import android.content.Context;
+
+import java.sql.Timestamp;
+
+public final class GcmRegistrar extends BaseRegistrar {
+    private static GcmRegistrar instance = null;
+
+    /**
+     * Synchronized so concurrent first calls build one instance; only the first caller's context
+     * is kept, later ones are ignored.
+     */
+    public static synchronized GcmRegistrar getInstance(Context context) {
+        if (instance == null) {
+            instance = new GcmRegistrar(context);
+        }
+        return instance;
+    }
+
+    private GcmRegistrar(Context context) {
+        super(context, new GcmPreferenceStore());
+    }
+
+    @Override
+    final void register(String str) {
+        // Null or empty sender ids do nothing, and the backoff is not reset.
+        if (str == null || str.length() <= 0) {
+            return;
+        }
+        boolean register;
+        String[] strarr = new String[1];
+        strarr[0] = str;
+        // The backoff is reset on every non-empty call, even when no new registration follows.
+        this.store.resetBackoff(this.context);
+        str = strarr[0];
+        // The store returns an empty string when no id was ever saved.
+        String registrationId = this.store.getRegistrationId(this.context);
+        // Register again when there is no registration, the sender ids or app version changed, or it is stale
+        if (registrationId.length() == 0) {
+            register = true;
+        } else {
+            String senderIds = this.store.getSenderIds(this.context);
+            if (!str.equals(senderIds)) {
+                Object[] formatArgs = new Object[3];
+                formatArgs[0] = senderIds;
+                formatArgs[1] = str;
+                formatArgs[2] = registrationId;
+                register = true;
+            } else {
+                int storedVersion = this.store.getAppVersion(this.context);
+                Context context = this.context;
+                int currentVersion = PackageUtils.getVersionCode(context.getPackageManager(), context.getPackageName());
+                // Integer.MIN_VALUE is the store's default for a version never saved, so a missing
+                // version does not force a new registration.
+                if (storedVersion != Integer.MIN_VALUE && storedVersion != currentVersion) {
+                    Object[] formatArgs = new Object[3];
+                    formatArgs[0] = storedVersion;
+                    formatArgs[1] = currentVersion;
+                    formatArgs[2] = registrationId;
+                    register = true;
+                } else if (this.store.isStale(this.context)) {
+                    Object[] formatArgs = new Object[1];
+                    formatArgs[0] = registrationId;
+                    register = true;
+                } else {
+                    boolean onServer = this.store.isOnServer(this.context);
+                    if (onServer) {
+                        long expirationTime = this.store.getOnServerExpirationTime(this.context);
+                        // An expiry of 0 means none; only a nonzero time already passed clears
+                        // onServer, e.g. expiry 1000 with now 1500.
+                        if (expirationTime != 0L && System.currentTimeMillis() > expirationTime) {
+                            Object[] formatArgs = new Object[1];
+                            formatArgs[0] = new Timestamp(expirationTime);
+                            onServer = false;
+                        }
+                    }
+                    Object[] formatArgs = new Object[2];
+                    formatArgs[0] = str;
+                    formatArgs[1] = registrationId;
+                    register = false;
+                    // The registration is still valid but the server has to be told about it again
+                    if (!onServer) {
+                        // The existing id is only resent to the server here; register stays false,
+                        // so no new registration is made.
+                        onRegistered(this.context, registrationId);
+                    }
+                }
+            }
+        }
+        if (!register) {
+            return;
+        }
+        // Reached only when one of the checks above asked for a new registration.
+        super.register(str);
+    }
+
+    @Override
+    protected final void onRegistered(Context context, String str) {
+        Object[] formatArgs = new Object[1];
+        formatArgs[0] = str;
+        SessionHolder.getInstance(context).sendRegistrationId(str);
+    }
+}

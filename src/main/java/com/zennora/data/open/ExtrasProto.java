@@ -1,0 +1,260 @@
+package com.zennora.data.open;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.FieldSet;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MapEntryLite;
+import com.google.protobuf.MapFieldLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.WireFormat;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Holder for the Extras message, a title, a description and a string-to-string map.
+ */
+public final class ExtrasProto {
+    public interface ExtrasOrBuilder extends MessageLiteOrBuilder {
+    }
+
+    /**
+     * Message with title (field 1), description (field 2) and a map of string extras (field 3).
+     * Empty strings and an empty map are never written, so they read back the same as unset.
+     */
+    public static final class Extras
+            extends GeneratedMessageLite<Extras, Extras.Builder>
+            implements ExtrasOrBuilder {
+        /**
+         * Shared immutable instance. It is the prototype for the parser and for every new Builder,
+         * so it must never be changed after the static block.
+         */
+        private static final Extras DEFAULT_INSTANCE = new Extras();
+        private static volatile Parser<Extras> PARSER;
+        private int bitField0_;
+        /**
+         * Starts as the shared empty map field. Parsing makes a mutable copy before the first put,
+         * so this shared field is never written into.
+         */
+        private MapFieldLite<String, String> extras_ = MapFieldLite.emptyMapField();
+        private String title_ = "";
+        private String description_ = "";
+
+        static {
+            // Freezes the extras map of the default instance before anyone can reach it.
+            DEFAULT_INSTANCE.makeImmutable();
+        }
+
+        private Extras() {
+        }
+
+        private MapFieldLite<String, String> internalGetExtras() {
+            return this.extras_;
+        }
+
+        /**
+         * Field order here must stay in step with getSerializedSize. A size that differs from the
+         * bytes written breaks the length prefix of any enclosing message.
+         */
+        @Override
+        public final void writeTo(CodedOutputStream output) throws IOException {
+            if (!this.title_.isEmpty()) {
+                output.writeString(1, getTitle());
+            }
+            if (!this.description_.isEmpty()) {
+                output.writeString(2, getDescription());
+            }
+            for (Map.Entry<String, String> entry : internalGetExtras().entrySet()) {
+                MapEntryLite<String, String> entryDefault = ExtrasDefaults.entryDefault;
+                String key = entry.getKey();
+                String value = entry.getValue();
+                // each map entry is written as a length-delimited message with key = 1, value = 2
+                output.writeTag(3, 2);
+                // Length prefix of the entry. It must equal the bytes written by the two
+                // writeElement calls below. Key "k" and value "v" give (1 tag + 1 len + 1) * 2 =
+                // 6.
+                output.writeUInt32NoTag(MapEntryLite.computeSerializedSize(entryDefault.metadata, key, value));
+                MapEntryLite.Metadata<String, String> metadata = entryDefault.metadata;
+                FieldSet.writeElement(output, metadata.keyType, 1, key);
+                FieldSet.writeElement(output, metadata.valueType, 2, value);
+            }
+        }
+
+        /**
+         * Computed once and cached. A message that is changed after the first call keeps returning
+         * the old size.
+         */
+        @Override
+        public final int getSerializedSize() {
+            int size = this.memoizedSerializedSize;
+            // A value of -1 means not yet computed.
+            if (size != -1) {
+                return size;
+            }
+            int size2 = 0;
+            if (!this.title_.isEmpty()) {
+                size2 = 0 + CodedOutputStream.computeStringSize(1, getTitle());
+            }
+            if (!this.description_.isEmpty()) {
+                size2 += CodedOutputStream.computeStringSize(2, getDescription());
+            }
+            for (Map.Entry<String, String> entry : internalGetExtras().entrySet()) {
+                // Each entry costs tag + length prefix + body. Key "k" and value "v" give 1 + 1 +
+                // 6 = 8 bytes. Title "ab" costs 1 + 1 + 2 = 4.
+                size2 += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeLengthDelimitedFieldSize(MapEntryLite.computeSerializedSize(ExtrasDefaults.entryDefault.metadata, entry.getKey(), entry.getValue()));
+            }
+            // Caching is valid only because a parsed or built message is not changed afterwards.
+            this.memoizedSerializedSize = size2;
+            return size2;
+        }
+
+        static final class ExtrasDefaults {
+            /**
+             * Both key and value are strings with "" as default. A map entry that lacks its key or
+             * value reads back as "".
+             */
+            static final MapEntryLite<String, String> entryDefault = new MapEntryLite<>(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
+        }
+
+        /**
+         * Parses a whole Extras from bytes. Malformed input raises InvalidProtocolBufferException
+         * instead of returning a partial message.
+         */
+        public static Extras fromBytes(byte[] data) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        }
+
+        @Override
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+            GeneratedMessageLite.Visitor visitor;
+            switch (methodToInvoke) {
+                case NEW_MUTABLE_INSTANCE:
+                    return new Extras();
+                case IS_INITIALIZED:
+                    return DEFAULT_INSTANCE;
+                case MAKE_IMMUTABLE:
+                    // Only the map needs freezing. The string fields are already immutable.
+                    this.extras_.isMutable = false;
+                    return null;
+                case NEW_BUILDER:
+                    return new Builder();
+                case VISIT:
+                    visitor = (GeneratedMessageLite.Visitor) arg0;
+                    Extras other = (Extras) arg1;
+                    boolean z = true;
+                    this.title_ = visitor.visitString(!this.title_.isEmpty(), this.title_, !other.title_.isEmpty(), other.title_);
+                    this.description_ = visitor.visitString(!this.description_.isEmpty(), this.description_, other.description_.isEmpty() ? false : z, other.description_);
+                    // On merge, entries from other are added to this map, and keys already present
+                    // take other's value.
+                    this.extras_ = visitor.visitMap(this.extras_, other.internalGetExtras());
+                    // bitField0_ is combined only for a merge. Other visitors leave it unchanged.
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
+                        this.bitField0_ |= other.bitField0_;
+                        break;
+                    }
+                    break;
+                case MERGE_FROM_STREAM:
+                    CodedInputStream input = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
+                    boolean done = false;
+                    while (!done) {
+                        try {
+                            int tag = input.readTag();
+                            if (tag != 0) {
+                                if (tag == 10) {
+                                    this.title_ = input.b();
+                                } else if (tag == 18) {
+                                    this.description_ = input.b();
+                                } else if (tag == 26) {
+                                    // The map may still be the shared empty field or a frozen one,
+                                    // so it is copied before the first put.
+                                    if (!this.extras_.isMutable) {
+                                        this.extras_ = this.extras_.mutableCopy();
+                                    }
+                                    MapEntryLite<String, String> entryDefault = ExtrasDefaults.entryDefault;
+                                    MapFieldLite<String, String> extras = this.extras_;
+                                    // Bounds the reads to this one entry, so tag 0 below means the
+                                    // entry's end and not the message's.
+                                    int oldLimit = input.pushLimit(input.d());
+                                    // Key and value start at "" so an entry with either one
+                                    // missing still puts a pair.
+                                    String key = entryDefault.metadata.defaultKey;
+                                    String value = entryDefault.metadata.defaultValue;
+                                    // read one embedded map entry until its end or an unskippable tag
+                                    while (true) {
+                                        int entryTag = input.readTag();
+                                        if (entryTag == 0) {
+                                            break;
+                                        }
+                                        // Tag for field 1 with the key's wire type, here 10.
+                                        if (entryTag == WireFormat.makeTag(1, entryDefault.metadata.keyType.wireType)) {
+                                            key = MapEntryLite.parseField(input, extensionRegistry, entryDefault.metadata.keyType, key);
+                                        } else if (entryTag == WireFormat.makeTag(2, entryDefault.metadata.valueType.wireType)) {
+                                            value = MapEntryLite.parseField(input, extensionRegistry, entryDefault.metadata.valueType, value);
+                                        } else if (!input.skipField(entryTag)) {
+                                            break;
+                                        }
+                                    }
+                                    // Throws if the inner loop stopped on any tag other than a
+                                    // clean end, so a malformed entry is not put.
+                                    input.checkLastTagWas(0);
+                                    input.popLimit(oldLimit);
+                                    // A repeated key replaces the earlier value, so the last entry
+                                    // for a key wins.
+                                    extras.put(key, value);
+                                } else if (!input.skipField(tag)) {
+                                    done = true;
+                                }
+                            } else {
+                                done = true;
+                            }
+                        } catch (InvalidProtocolBufferException e) {
+                            // Attaches the partly read message so a caller catching the exception
+                            // can still reach the fields read so far.
+                            e.unfinishedMessage = this;
+                            throw new RuntimeException(e);
+                        } catch (IOException e2) {
+                            InvalidProtocolBufferException e3 = new InvalidProtocolBufferException(e2.getMessage());
+                            e3.unfinishedMessage = this;
+                            throw new RuntimeException(e3);
+                        }
+                    }
+                    // fall through
+                case GET_DEFAULT_INSTANCE:
+                    return DEFAULT_INSTANCE;
+                case GET_PARSER:
+                    // Double-checked creation. The volatile PARSER lets other threads see the
+                    // fully built parser without locking.
+                    if (PARSER == null) {
+                        synchronized (Extras.class) {
+                            if (PARSER == null) {
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            }
+                        }
+                    }
+                    return PARSER;
+                default:
+                    throw new UnsupportedOperationException();
+            }
+            return this;
+        }
+
+        public final String getTitle() {
+            return this.title_;
+        }
+
+        public final String getDescription() {
+            return this.description_;
+        }
+
+        public static final class Builder extends GeneratedMessageLite.Builder<Extras, Builder> implements ExtrasOrBuilder {
+            private Builder() {
+                super(Extras.DEFAULT_INSTANCE);
+            }
+        }
+    }
+}
