@@ -1,0 +1,10 @@
+package org.cocos2dx.lib;
+
+/** One request of HttpManager and, once answered, its response; kept in g_httpMap under m_uid. */
+public class HttpStruct {
+    public String m_url;
+    public int    m_uid;
+    public int    m_responseCode;
+    public String m_responseHeader;
+    public byte[] m_responseData;
+}
