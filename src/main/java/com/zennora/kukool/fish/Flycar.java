@@ -33,6 +33,8 @@ import com.zennora.kukool.fish.payutils.Inventory;
 import com.zennora.kukool.fish.payutils.Purchase;
 import com.zennora.kukool.fish.util.FaceBookLoginTool;
 import com.zennora.kukool.fish.util.Util;
+import com.zennora.openapi.WKConfig;
+import com.zennora.openapi.gpchannel.GooglePlayChannel;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -132,6 +134,10 @@ public class Flycar extends Cocos2dxActivity {
         PSNative.init(this);
         mActivity = this;
         mContext = this;
+        WKConfig.init(getApplication(), getString(R.string.wk_app_id), getString(R.string.wk_app_key),
+                getString(R.string.channel), LuaJavaBridgeCommon.getVersionName(this), getPackageName());
+        GooglePlayChannel.init(this);
+        Util.getUserIdsInfo();// a first launch (no stored user id) sets isNewUser
 
         long backTime = Util.readLongSharedPreference("backTime");
         long readTime = System.currentTimeMillis();
@@ -185,7 +191,7 @@ public class Flycar extends Cocos2dxActivity {
             @Override
             public void run() {
                 super.run();
-                while (index_progress < 99) {
+                while (index_progress < PROGRESS_MAX) {
                     try {
                         Thread.sleep(150);
                     } catch (InterruptedException e) {
