@@ -140,12 +140,14 @@ public class IabHelper {
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus,
                                     final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
-        final Inventory inventory = new Inventory();
-        synchronized (owned) {
-            inventory.purchases.putAll(owned.purchases);
-        }
-        main.post(() -> listener.onQueryInventoryFinished(
-                new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory));
+        main.post(() -> {
+            Inventory inventory = new Inventory();
+            synchronized (owned) {
+                inventory.purchases.putAll(owned.purchases);
+            }
+            listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
+                    inventory);
+        });
     }
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener)

@@ -9,8 +9,9 @@ import com.zennora.kukool.fish.util.Util;
 import org.cocos2dx.utils.PSNative;
 
 /**
- * The AdMob interstitial, reloaded after each close. One shown as "video" in place of a rewarded
- * video (ShowAdv.isReplaceRewardVideo) grants that reward when it closes.
+ * The AdMob interstitial, reloaded after each close; its request, exposure and close are reported
+ * like the rewarded video's. One shown as "video" in place of a rewarded video
+ * (ShowAdv.isReplaceRewardVideo) grants that reward when it closes.
  */
 public class InterstitialUtil {
     private static final String TAG = "pxl InterstitialUtil";
@@ -22,14 +23,25 @@ public class InterstitialUtil {
         mInterstitialAd.setAdUnitId(Constants.INTERSTITIALID);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
+            public void onAdOpened() {
+                ShowAdv.reportAds(Constants.INTERSTITIALID, "advert_interstitial", "exposure", "", "admob");
+            }
+
+            @Override
             public void onAdClosed() {
+                ShowAdv.reportAds(Constants.INTERSTITIALID, "advert_interstitial", "close", "", "");
                 if ("video".equals(showingTag) && ShowAdv.isReplaceRewardVideo) {
                     PSNative.callLuaMethod1("getRewardByAdv", "reward");
                 }
                 showingTag = null;
-                mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                load();
             }
         });
+        load();
+    }
+
+    private static void load() {
+        ShowAdv.reportAds(Constants.INTERSTITIALID, "advert_interstitial", "request", "", "");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
@@ -39,7 +51,7 @@ public class InterstitialUtil {
             mInterstitialAd.show();
         } else {
             Util.logv(TAG, "interstitial not loaded yet");
-            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            load();
         }
     }
 }
