@@ -149,14 +149,14 @@ public final class DeviceInfoProto {
             // apart from unset.
             int i = this.networkType_;
             if (i != 0) {
-                output.b(9, i);
+                output.writeInt32(9, i);
             }
             int i2 = this.osType_;
             if (i2 != 0) {
-                output.b(10, i2);
+                output.writeInt32(10, i2);
             }
-            if (!this.signature_.c()) {
-                output.a(this.signature_);
+            if (!this.signature_.isEmpty()) {
+                output.writeBytes(11, this.signature_);
             }
         }
 
@@ -197,14 +197,14 @@ public final class DeviceInfoProto {
             }
             int i = this.networkType_;
             if (i != 0) {
-                size2 += CodedOutputStream.c(9, i);
+                size2 += CodedOutputStream.computeInt32Size(9, i);
             }
             int i2 = this.osType_;
             if (i2 != 0) {
-                size2 += CodedOutputStream.c(10, i2);
+                size2 += CodedOutputStream.computeInt32Size(10, i2);
             }
-            if (!this.signature_.c()) {
-                size2 += CodedOutputStream.c(this.signature_);
+            if (!this.signature_.isEmpty()) {
+                size2 += CodedOutputStream.computeBytesSize(11, this.signature_);
             }
             this.memoizedSerializedSize = size2;
             return size2;
@@ -271,34 +271,34 @@ public final class DeviceInfoProto {
                                     done = true;
                                     break;
                                 case 10:
-                                    this.appId_ = input.b();
+                                    this.appId_ = input.readStringRequireUtf8();
                                     break;
                                 case 18:
-                                    this.appVersion_ = input.b();
+                                    this.appVersion_ = input.readStringRequireUtf8();
                                     break;
                                 case 26:
-                                    this.sdkVersion_ = input.b();
+                                    this.sdkVersion_ = input.readStringRequireUtf8();
                                     break;
                                 case 34:
-                                    this.deviceId_ = input.b();
+                                    this.deviceId_ = input.readStringRequireUtf8();
                                     break;
                                 case 42:
-                                    this.macAddress_ = input.b();
+                                    this.macAddress_ = input.readStringRequireUtf8();
                                     break;
                                 case 50:
-                                    this.ssid_ = input.b();
+                                    this.ssid_ = input.readStringRequireUtf8();
                                     break;
                                 case 58:
-                                    this.channel_ = input.b();
+                                    this.channel_ = input.readStringRequireUtf8();
                                     break;
                                 case 66:
-                                    this.language_ = input.b();
+                                    this.language_ = input.readStringRequireUtf8();
                                     break;
                                 case 72:
-                                    this.networkType_ = input.d();
+                                    this.networkType_ = input.readInt32();
                                     break;
                                 case 80:
-                                    this.osType_ = input.d();
+                                    this.osType_ = input.readInt32();
                                     break;
                                 // 90 is field 11 with wire type 2, the signature bytes.
                                 case 90:
@@ -317,12 +317,9 @@ public final class DeviceInfoProto {
                         } catch (InvalidProtocolBufferException e) {
                             // Parse failures leave this method as RuntimeException, with the
                             // partial message attached.
-                            e.unfinishedMessage = this;
-                            throw new RuntimeException(e);
+                            throw new RuntimeException(e.setUnfinishedMessage(this));
                         } catch (IOException e2) {
-                            InvalidProtocolBufferException e3 = new InvalidProtocolBufferException(e2.getMessage());
-                            e3.unfinishedMessage = this;
-                            throw new RuntimeException(e3);
+                            throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
                         }
                     }
                     // fall through

@@ -3,7 +3,6 @@ package com.zennora.data.open;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.FieldSet;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MapEntryLite;
@@ -69,18 +68,8 @@ public final class ExtrasProto {
                 output.writeString(2, getDescription());
             }
             for (Map.Entry<String, String> entry : internalGetExtras().entrySet()) {
-                MapEntryLite<String, String> entryDefault = ExtrasDefaults.entryDefault;
-                String key = entry.getKey();
-                String value = entry.getValue();
                 // each map entry is written as a length-delimited message with key = 1, value = 2
-                output.writeTag(3, 2);
-                // Length prefix of the entry. It must equal the bytes written by the two
-                // writeElement calls below. Key "k" and value "v" give (1 tag + 1 len + 1) * 2 =
-                // 6.
-                output.writeUInt32NoTag(MapEntryLite.computeSerializedSize(entryDefault.metadata, key, value));
-                MapEntryLite.Metadata<String, String> metadata = entryDefault.metadata;
-                FieldSet.writeElement(output, metadata.keyType, 1, key);
-                FieldSet.writeElement(output, metadata.valueType, 2, value);
+                ExtrasDefaults.entryDefault.serializeTo(output, 3, entry.getKey(), entry.getValue());
             }
         }
 
@@ -105,7 +94,7 @@ public final class ExtrasProto {
             for (Map.Entry<String, String> entry : internalGetExtras().entrySet()) {
                 // Each entry costs tag + length prefix + body. Key "k" and value "v" give 1 + 1 +
                 // 6 = 8 bytes. Title "ab" costs 1 + 1 + 2 = 4.
-                size2 += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeLengthDelimitedFieldSize(MapEntryLite.computeSerializedSize(ExtrasDefaults.entryDefault.metadata, entry.getKey(), entry.getValue()));
+                size2 += ExtrasDefaults.entryDefault.computeMessageSize(3, entry.getKey(), entry.getValue());
             }
             // Caching is valid only because a parsed or built message is not changed afterwards.
             this.memoizedSerializedSize = size2;
@@ -117,7 +106,7 @@ public final class ExtrasProto {
              * Both key and value are strings with "" as default. A map entry that lacks its key or
              * value reads back as "".
              */
-            static final MapEntryLite<String, String> entryDefault = new MapEntryLite<>(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
+            static final MapEntryLite<String, String> entryDefault = MapEntryLite.newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
         }
 
         /**
@@ -138,7 +127,7 @@ public final class ExtrasProto {
                     return DEFAULT_INSTANCE;
                 case MAKE_IMMUTABLE:
                     // Only the map needs freezing. The string fields are already immutable.
-                    this.extras_.isMutable = false;
+                    this.extras_.makeImmutable();
                     return null;
                 case NEW_BUILDER:
                     return new Builder();
@@ -166,46 +155,19 @@ public final class ExtrasProto {
                             int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 10) {
-                                    this.title_ = input.b();
+                                    this.title_ = input.readStringRequireUtf8();
                                 } else if (tag == 18) {
-                                    this.description_ = input.b();
+                                    this.description_ = input.readStringRequireUtf8();
                                 } else if (tag == 26) {
                                     // The map may still be the shared empty field or a frozen one,
                                     // so it is copied before the first put.
-                                    if (!this.extras_.isMutable) {
+                                    if (!this.extras_.isMutable()) {
                                         this.extras_ = this.extras_.mutableCopy();
                                     }
-                                    MapEntryLite<String, String> entryDefault = ExtrasDefaults.entryDefault;
-                                    MapFieldLite<String, String> extras = this.extras_;
-                                    // Bounds the reads to this one entry, so tag 0 below means the
-                                    // entry's end and not the message's.
-                                    int oldLimit = input.pushLimit(input.d());
-                                    // Key and value start at "" so an entry with either one
-                                    // missing still puts a pair.
-                                    String key = entryDefault.metadata.defaultKey;
-                                    String value = entryDefault.metadata.defaultValue;
-                                    // read one embedded map entry until its end or an unskippable tag
-                                    while (true) {
-                                        int entryTag = input.readTag();
-                                        if (entryTag == 0) {
-                                            break;
-                                        }
-                                        // Tag for field 1 with the key's wire type, here 10.
-                                        if (entryTag == WireFormat.makeTag(1, entryDefault.metadata.keyType.wireType)) {
-                                            key = MapEntryLite.parseField(input, extensionRegistry, entryDefault.metadata.keyType, key);
-                                        } else if (entryTag == WireFormat.makeTag(2, entryDefault.metadata.valueType.wireType)) {
-                                            value = MapEntryLite.parseField(input, extensionRegistry, entryDefault.metadata.valueType, value);
-                                        } else if (!input.skipField(entryTag)) {
-                                            break;
-                                        }
-                                    }
-                                    // Throws if the inner loop stopped on any tag other than a
-                                    // clean end, so a malformed entry is not put.
-                                    input.checkLastTagWas(0);
-                                    input.popLimit(oldLimit);
-                                    // A repeated key replaces the earlier value, so the last entry
-                                    // for a key wins.
-                                    extras.put(key, value);
+                                    // Reads one length-delimited entry (key = 1, value = 2, missing ones are "")
+                                    // and puts it; a repeated key replaces the earlier value. A malformed
+                                    // entry throws and is not put.
+                                    ExtrasDefaults.entryDefault.parseInto(this.extras_, input, extensionRegistry);
                                 } else if (!input.skipField(tag)) {
                                     done = true;
                                 }
@@ -215,12 +177,9 @@ public final class ExtrasProto {
                         } catch (InvalidProtocolBufferException e) {
                             // Attaches the partly read message so a caller catching the exception
                             // can still reach the fields read so far.
-                            e.unfinishedMessage = this;
-                            throw new RuntimeException(e);
+                            throw new RuntimeException(e.setUnfinishedMessage(this));
                         } catch (IOException e2) {
-                            InvalidProtocolBufferException e3 = new InvalidProtocolBufferException(e2.getMessage());
-                            e3.unfinishedMessage = this;
-                            throw new RuntimeException(e3);
+                            throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
                         }
                     }
                     // fall through

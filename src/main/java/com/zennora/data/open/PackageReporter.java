@@ -56,7 +56,7 @@ public class PackageReporter implements ReportCallback{
 		        params.put("wktag", pair.second);
 
 		        long n = System.currentTimeMillis();
-		        String userId =  UserSession.getInstance().getSessionUserId();
+		        String userId =  UserSession.getInstance().getSessionKey();
 		        // report an update only when a previously stored version code is older than the installed one
 		        if (((packageInfo.firstInstallTime != packageInfo.lastUpdateTime) || (l != -1L)) && (packageInfo.firstInstallTime < packageInfo.lastUpdateTime) && (l != -1L) && (l < packageInfo.versionCode))
 		        {

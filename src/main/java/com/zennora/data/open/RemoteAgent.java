@@ -76,7 +76,6 @@ class RemoteAgent {
 					try {
 						Logger.debug("RemoteAgent disconnect");
 						remoteService = null;
-						bindSemaphore.release();
 						if (call != null) {
 							call.invoke(null);
 						}
@@ -177,7 +176,7 @@ class RemoteAgent {
 
 		@Override
 		public void onPageEnd(String pageName, int k1, long startTime, long endTime, long time) {
-			remotePageEnd(pageName, k1, startTime, time);
+			remotePageEnd(pageName, k1, endTime, time);
 		}
 
 		@Override

@@ -3,7 +3,7 @@ package com.zennora.data.open;
 import java.util.Map;
 
 /**
- * Deferred recordEvent that carries the caller's original timestamp. The map is stored as given,
+ * Deferred onEvent that carries the caller's original timestamp. The map is stored as given,
  * not copied.
  */
 final class WKData$1 extends Task {
@@ -23,6 +23,6 @@ final class WKData$1 extends Task {
 
 	@Override
 	public final void perform() {
-		WKData.eventManager.recordEvent(this.isUserEvent, this.eventName, this.properties, this.timestamp, this.duration);
+		WKData.eventManager.onEvent(this.isUserEvent, this.eventName, this.properties, this.timestamp, this.duration);
 	}
 }

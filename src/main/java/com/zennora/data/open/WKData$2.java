@@ -14,6 +14,6 @@ final class WKData$2 extends Task {
 
 	@Override
 	public final void perform() {
-		WKData.getEventManager().onPageStart(this.pageName, this.timestamp);
+		WKData.getEventManager().trackPage(this.pageName, this.timestamp);
 	}
 }

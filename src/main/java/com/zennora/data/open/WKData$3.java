@@ -14,6 +14,6 @@ final class WKData$3 extends Task {
 
 	@Override
 	public final void perform() {
-		WKData.getEventManager().onPageEnd(this.pageName, this.timestamp);
+		WKData.getEventManager().trackPageEnd(this.pageName, this.timestamp);
 	}
 }

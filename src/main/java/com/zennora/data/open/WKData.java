@@ -109,14 +109,14 @@ public class WKData {
 
 	public static void setAppDeviceId(String appDeviceId) {
 		if (TextUtils.isEmpty(appDeviceId)) {
-			SdkConfig.appDeviceId = null;
+			SdkConfig.id3 = null;
 		} else {
 			// An id that is only whitespace leaves the previous id unchanged. An empty id clears
 			// it.
 			if (!TextUtils.isEmpty(appDeviceId)) {
 				String trimmed = appDeviceId.trim();
 				if (!TextUtils.isEmpty(trimmed)) {
-					SdkConfig.appDeviceId = trimmed;
+					SdkConfig.id3 = trimmed;
 					return;
 				}
 			}

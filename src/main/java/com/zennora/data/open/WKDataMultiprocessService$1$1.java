@@ -1,7 +1,7 @@
 package com.zennora.data.open;
 
 /**
- * Queues a count record received over the binder, keeping the sender's timestamp.
+ * Queues a page start received over the binder, keeping the sender's timestamp.
  */
 class WKDataMultiprocessService$1$1 extends Task {
 	final WKDataMultiprocessService$1 binder;
@@ -18,6 +18,6 @@ class WKDataMultiprocessService$1$1 extends Task {
 
 	@Override
 	public void perform() {
-		WKData.getEventManager().recordRemote(this.eventName, this.count, this.timestamp, true);
+		WKData.getEventManager().onPageStart(this.eventName, this.count, this.timestamp, true);
 	}
 }

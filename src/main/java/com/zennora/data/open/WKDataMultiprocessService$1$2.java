@@ -1,7 +1,7 @@
 package com.zennora.data.open;
 
 /**
- * Queues a count record received over the binder, keeping the sender's timestamp and duration.
+ * Queues a page end received over the binder, keeping the sender's timestamp and duration.
  */
 class WKDataMultiprocessService$1$2 extends Task {
 	final WKDataMultiprocessService$1 binder;
@@ -20,6 +20,6 @@ class WKDataMultiprocessService$1$2 extends Task {
 
 	@Override
 	public void perform() {
-		WKData.getEventManager().recordRemote(this.eventName, this.count, this.timestamp, this.duration, true);
+		WKData.getEventManager().onPageEnd(this.eventName, this.count, this.timestamp, this.duration, true);
 	}
 }

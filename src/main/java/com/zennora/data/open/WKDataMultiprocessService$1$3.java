@@ -3,7 +3,7 @@ package com.zennora.data.open;
 import java.util.Map;
 
 /**
- * Passes an event from another process to the same recordEvent used by local calls. The sender's
+ * Passes an event from another process to the same onEvent used by local calls. The sender's
  * timestamp is kept.
  */
 class WKDataMultiprocessService$1$3 extends Task {
@@ -25,6 +25,6 @@ class WKDataMultiprocessService$1$3 extends Task {
 
 	@Override
 	public void perform() {
-		WKData.getEventManager().recordEvent(this.isUserEvent, this.eventName, this.properties, this.timestamp, this.duration);
+		WKData.getEventManager().onEvent(this.isUserEvent, this.eventName, this.properties, this.timestamp, this.duration);
 	}
 }
