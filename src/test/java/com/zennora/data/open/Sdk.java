@@ -30,6 +30,12 @@ final class Sdk {
 		f.setAccessible(true);
 		f.set(null, null);
 		WKCommon.getInstance().setOverSea(false);
+		for (String name : new String[] {"appContext", "pendingDebugMode"}) {
+			f = WKData.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, name.equals("appContext") ? null : 0);
+		}
+		Logger.debugEnabled = false;
 		TriggerManager.instance = null;
 		EventReporter.instance = null;
 		UserSession.instance = null;
