@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.zennora.data.open.WKDataConfig;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -47,6 +49,7 @@ public class FlycarStart {
     @Test
     public void run() throws Exception {
         Collector collector = new Collector().start();
+        WKDataConfig.setReportUrl(collector.url() + "/wkdata");
         ActivityController<Flycar> controller = Robolectric.buildActivity(Flycar.class).setup();
         activity = controller.get();
         showScreen();
