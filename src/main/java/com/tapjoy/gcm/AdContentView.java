@@ -65,8 +65,8 @@ public final class AdContentView extends RelativeLayout
         this.splitImage = new SplitImageView(viewContext);
         this.splitImage.setOnClickListener(this);
         RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(0, 0);
-        toggleParams.addRule(5, this.overlayView.getId());
-        toggleParams.addRule(8, this.overlayView.getId());
+        toggleParams.addRule(5, this.backgroundView.getId());
+        toggleParams.addRule(6, this.backgroundView.getId());
         addView(this.splitImage, toggleParams);
       }
     }

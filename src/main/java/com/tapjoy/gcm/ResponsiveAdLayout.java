@@ -73,7 +73,7 @@ public final class ResponsiveAdLayout extends RotatableLayout
         if (deviceOrientation.getRotation() == 3)
           this.quarterTurns = 1;
         else
-          this.quarterTurns = 1;
+          this.quarterTurns = 3;
       }
       else
       {
