@@ -1,6 +1,15 @@
 package com.tapjoy.gcm;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+
 import java.io.IOException;
+
+import okio.ByteString;
 
 /**
  * Wire message for the device fields. Tags 1 to 17 form the wire contract with whoever reads the
@@ -60,6 +69,30 @@ public final class DeviceInfo extends Message {
     }
 
     @Override
+    public final Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.mac = this.mac;
+        builder.deviceId = this.deviceId;
+        builder.deviceMaker = this.deviceMaker;
+        builder.deviceModel = this.deviceModel;
+        builder.osName = this.osName;
+        builder.osVer = this.osVer;
+        builder.displayDensity = this.displayDensity;
+        builder.displayWidth = this.displayWidth;
+        builder.displayHeight = this.displayHeight;
+        builder.locale = this.locale;
+        builder.timezone = this.timezone;
+        builder.pkgId = this.pkgId;
+        builder.pkgSign = this.pkgSign;
+        builder.sdk = this.sdk;
+        builder.countrySim = this.countrySim;
+        builder.countryNet = this.countryNet;
+        builder.imei = this.imei;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public final boolean equals(Object other) {
         if (other == this) {
             return true;
@@ -80,7 +113,7 @@ public final class DeviceInfo extends Message {
     @Override
     public final int hashCode() {
         // computed once and cached; 0 means not yet computed
-        int i = this.cachedHashCode;
+        int i = this.hashCode;
         if (i == 0) {
             int result = ((unknownFields().hashCode() * 37) + (this.mac != null ? this.mac.hashCode() : 0)) * 37;
             int result2 = (result + (this.deviceId != null ? this.deviceId.hashCode() : 0)) * 37;
@@ -100,7 +133,7 @@ public final class DeviceInfo extends Message {
             // A result that happens to be 0 is indistinguishable from "not computed" and is
             // recomputed on every call, but the value returned stays the same.
             i = (((result15 + (this.countryNet != null ? this.countryNet.hashCode() : 0)) * 37) + (this.imei != null ? this.imei.hashCode() : 0));
-            this.cachedHashCode = i;
+            this.hashCode = i;
         }
         return i;
     }

@@ -1,6 +1,15 @@
 package com.tapjoy.gcm;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+
 import java.io.IOException;
+
+import okio.ByteString;
 
 /**
  * Wire message grouping the three info blocks under tags 1 to 3. Each of them may be null.
@@ -24,6 +33,16 @@ public final class InfoSet extends Message {
     }
 
     @Override
+    public final Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.info = this.info;
+        builder.app = this.app;
+        builder.user = this.user;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public final boolean equals(Object other) {
         if (other == this) {
             return true;
@@ -40,12 +59,12 @@ public final class InfoSet extends Message {
     @Override
     public final int hashCode() {
         // computed once and cached; 0 means not yet computed
-        int i = this.cachedHashCode;
+        int i = this.hashCode;
         if (i == 0) {
             // Uses the nested hashCode values, which each message caches on its own first call.
             int result = ((((unknownFields().hashCode() * 37) + (this.info != null ? this.info.hashCode() : 0)) * 37) + (this.app != null ? this.app.hashCode() : 0)) * 37;
             i = result + (this.user != null ? this.user.hashCode() : 0);
-            this.cachedHashCode = i;
+            this.hashCode = i;
         }
         return i;
     }

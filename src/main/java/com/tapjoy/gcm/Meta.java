@@ -1,6 +1,15 @@
 package com.tapjoy.gcm;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+
 import java.io.IOException;
+
+import okio.ByteString;
 
 /**
  * Wire message with three optional string fields. Tags 1 to 3 (fq7Change, fq30Change, pushId) are
@@ -30,6 +39,16 @@ public final class Meta extends Message {
     }
 
     @Override
+    public final Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.fq7Change = this.fq7Change;
+        builder.fq30Change = this.fq30Change;
+        builder.pushId = this.pushId;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public final boolean equals(Object other) {
         if (other == this) {
             return true;
@@ -46,14 +65,14 @@ public final class Meta extends Message {
     @Override
     public final int hashCode() {
         // computed once and cached; 0 means not yet computed
-        int i = this.cachedHashCode;
+        int i = this.hashCode;
         if (i == 0) {
             // Worked example with unknown-field hash U, fq7Change "a" (hash 97) and the rest null:
             // ((U*37 + 97)*37 + 0)*37 + 0 = U*50653 + 132793.
             int result = ((unknownFields().hashCode() * 37) + (this.fq7Change != null ? this.fq7Change.hashCode() : 0)) * 37;
             int result2 = (result + (this.fq30Change != null ? this.fq30Change.hashCode() : 0)) * 37;
             i = result2 + (this.pushId != null ? this.pushId.hashCode() : 0);
-            this.cachedHashCode = i;
+            this.hashCode = i;
         }
         return i;
     }

@@ -2,7 +2,7 @@ package com.tapjoy.gcm;
 
 public final class StageKindSwitch
 {
-  // Maps each stage kind (1-based) to its switch case.
+  // Maps each stage kind, by ordinal, to its switch case (1-based).
   public static final int[] kindCases = new int[Stage.Kind.values().length];
 
   static
@@ -11,28 +11,28 @@ public final class StageKindSwitch
     // 0 instead of failing class init.
     try
     {
-      kindCases[Stage.Kind.FIRST - 1] = 1;
+      kindCases[Stage.Kind.FIRST.ordinal()] = 1;
     }
     catch (NoSuchFieldError ignored)
     {
     }
     try
     {
-      kindCases[Stage.Kind.SECOND - 1] = 2;
+      kindCases[Stage.Kind.SECOND.ordinal()] = 2;
     }
     catch (NoSuchFieldError ignored)
     {
     }
     try
     {
-      kindCases[Stage.Kind.THIRD - 1] = 3;
+      kindCases[Stage.Kind.THIRD.ordinal()] = 3;
     }
     catch (NoSuchFieldError ignored)
     {
     }
     try
     {
-      kindCases[Stage.Kind.FOURTH - 1] = 4;
+      kindCases[Stage.Kind.FOURTH.ordinal()] = 4;
     }
     catch (NoSuchFieldError ignored)
     {
