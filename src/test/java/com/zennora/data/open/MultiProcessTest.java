@@ -1,6 +1,7 @@
 package com.zennora.data.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.os.Process;
 
@@ -104,6 +106,13 @@ public class MultiProcessTest {
 		assertTrue(calls.toString(), calls.contains("start " + Activity.class.getName()));
 		assertTrue(calls.toString(), calls.contains("end " + Activity.class.getName() + " true"));
 		assertTrue(Sdk.stored("buy").isEmpty());
+		RemoteAgent remote = MultiProcessAgent.remoteAgent;
+		Field connection = RemoteAgent.class.getDeclaredField("connection");
+		connection.setAccessible(true);
+		int permits = remote.bindSemaphore.availablePermits();
+		((ServiceConnection) connection.get(remote)).onServiceDisconnected(null);
+		assertEquals(permits + 1, remote.bindSemaphore.availablePermits());
+		assertNull(remote.remoteService);
 	}
 
 	private static final class TreeMapString extends java.util.TreeMap<Object, Object> {
