@@ -37,6 +37,9 @@ final class Sdk {
 		}
 		Logger.debugEnabled = false;
 		TriggerManager.instance = null;
+		if (EventReporter.instance != null) {
+			EventReporter.instance.close();
+		}
 		EventReporter.instance = null;
 		UserSession.instance = null;
 		ActivityMonitor.instance = null;

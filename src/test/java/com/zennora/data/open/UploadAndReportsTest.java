@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -97,6 +99,12 @@ public class UploadAndReportsTest {
 			Sdk.idle();
 			assertTrue(Sdk.stored("max").isEmpty());
 
+			ConfigManager.getInstance().maxCount = 30;
+			WKData.onEvent("bg");
+			Robolectric.buildActivity(Activity.class).setup().pause().stop();
+			Sdk.idle();
+			assertTrue(Sdk.stored("bg").isEmpty());
+
 			WKDataConfig.setReportUrl("");
 			int sent = collector.received.size();
 			WKData.onEvent("unsent");
@@ -122,6 +130,7 @@ public class UploadAndReportsTest {
 		JSONObject update = Sdk.one("$update");
 		assertEquals("0 1 2000", update.getString("lvc") + " " + update.getString("vc") + " " + update.getString("luTs"));
 		assertEquals(1, sp.getLong("ab", -1));
+		assertEquals(UserSession.getInstance().getSessionKey(), Sdk.stored("$update").get(0).getString("sk"));
 		JSONObject device = Sdk.one("$new_deviceid");
 		assertEquals("1000", device.getString("fiTs"));
 		assertTrue(device.has("wktag"));
