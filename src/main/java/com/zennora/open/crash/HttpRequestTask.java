@@ -145,7 +145,7 @@ final class HttpRequestTask implements Runnable {
                         Thread.currentThread().getId(), request.getMethodName(),
                         request.url);
             } else if (request.logRequestBody) {
-                WKLog.v("#WKNet# [%s] >>>> %s %s\n", Thread.currentThread()
+                WKLog.v("#WKNet# [%s] >>>> %s %s\n%s", Thread.currentThread()
                         .getId(), request.getMethodName(), request.url, new String(
                         request.body));
             } else {
@@ -214,7 +214,7 @@ final class HttpRequestTask implements Runnable {
         try {
             byte[] bs = readStream(connection.getErrorStream());
             resp = new String(bs);
-            WKLog.v("#WKNet# [%s] <<<< %s %s\n%s",
+            WKLog.v("#WKNet# [%s] <<<< [%s] %s %s\n%s",
                     Thread.currentThread().getId(), responseCode,
                     request.getMethodName(), request.url, resp);
         } catch (Throwable e) {

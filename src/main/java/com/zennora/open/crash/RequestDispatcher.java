@@ -9,6 +9,10 @@ final class RequestDispatcher {
 
     private Executor executor;
 
+    RequestDispatcher(Executor executor) {
+        this.executor = executor;
+    }
+
     public final void deliverResult(final HttpRequest request, TaskResult<?> result) {
         executor.execute(new DeliveryTask(request, result));
     }

@@ -57,11 +57,11 @@ public class GooglePlayChannel {
                                 try {
                                     ReferrerDetails response =
                                         mReferrerClient.getInstallReferrer();
-                                    String ref = response.mOriginalBundle.getString("install_referrer");
+                                    String ref = response.getInstallReferrer();
                                     long ref_ts =
-                                        response.mOriginalBundle.getLong("referrer_click_timestamp_seconds");
+                                        response.getReferrerClickTimestampSeconds();
                                     long install_ts =
-                                        response.mOriginalBundle.getLong("install_begin_timestamp_seconds");
+                                        response.getInstallBeginTimestampSeconds();
 
                                     //上报日志
                                     final DataAgent dataAgent = WKCommon.getInstance().getDataAgent();
