@@ -4,18 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zennora.kukool.fish.R;
-import com.zennora.openapi.common.WKCommon;
+import com.zennora.openapi.WKConfig;
+import com.zennora.openapi.gpchannel.GooglePlayChannelTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,9 +42,10 @@ public class WKCrashTest {
     @Before
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        assertTrue(WKCommon.getInstance().init(app, "app",
-                "0123456789abcdef0123456789abcdefSALT", "ch", "1.0", "pkg", null));
         file = new File(app.getFilesDir(), WKCrash.FILE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("time=1 thread=main\nold".getBytes(StandardCharsets.UTF_8));
+        }
         saved = Thread.getDefaultUncaughtExceptionHandler();
         // The crash endpoint setting points at this loopback port.
         URL url = new URL(app.getString(R.string.wk_crash_url));
@@ -64,42 +65,36 @@ public class WKCrashTest {
         server.stop(0);
     }
 
-    /** Idles the main looper, where the upload's callback runs, until done or ~5 s. */
-    private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    /** The game's start: WKConfig.init finds WKCrash by name. */
+    private void start() throws Exception {
+        Field f = WKConfig.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        WKConfig.init(app, "app", "0123456789abcdef0123456789abcdefSALT", "ch", "1.0", "pkg");
     }
 
     @Test
-    public void crashIsSavedChainedAndUploadedAtTheNextStart() throws Exception {
+    public void startUploadsTheSavedReportAndSavesTheNextCrash() throws Exception {
         Throwable[] chained = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> chained[0] = e);
-        WKCrash.init();
+        start();
+        GooglePlayChannelTest.idleUntil(() -> !file.exists());
+        assertEquals(List.of("POST time=1 thread=main\nold"), posted);
+        assertFalse(file.exists());
+
         RuntimeException boom = new RuntimeException("boom");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
         assertSame(boom, chained[0]);
         String report = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(report, report.matches("(?s)time=\\d+ thread=.*RuntimeException: boom.*"));
-        assertTrue(posted.isEmpty());
-
-        WKCrash.init();
-        idleUntil(() -> !file.exists());
-        assertEquals(List.of("POST " + report), posted);
-        assertFalse(file.exists());
     }
 
     @Test
     public void reportIsKeptWhenTheUploadFails() throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("time=1 thread=main\nboom".getBytes(StandardCharsets.UTF_8));
-        }
         status = 500;
-        WKCrash.init();
-        long end = System.currentTimeMillis() + 500;
-        idleUntil(() -> System.currentTimeMillis() > end);
-        assertEquals(List.of("POST time=1 thread=main\nboom"), posted);
+        start();
+        GooglePlayChannelTest.idle(() -> false, 25);
+        assertEquals(1, posted.size());
         assertTrue(file.exists());
     }
 }

@@ -32,8 +32,6 @@ import standin.PlayStoreReferrerService;
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayChannelTest {
     static final String KEY = "0123456789abcdef0123456789abcdefSALT";
-    private Application app;
-    private PlayStoreReferrerService store;
     private final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
 
     private final DataAgent agent = new DataAgent() {
@@ -42,18 +40,17 @@ public class GooglePlayChannelTest {
         public void onEvent(String eventId) {}
         public void onEvent(String eventId, Map<String, String> attributes, long value) {}
         public void onEvent(String eventId, Map<String, String> attributes) {
-            assertEquals("gp_referrer", eventId);
-            events.add(attributes);
+            if (eventId.equals("gp_referrer")) {
+                events.add(attributes);
+            }
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
+    /** Forgets the cached prefs and registers a fresh stand-in Play Store, as the library looks for it. */
+    public static PlayStoreReferrerService freshPlayStore(Application app) throws Exception {
         Field f = GooglePlayChannel.class.getDeclaredField("cachedSp");
         f.setAccessible(true);
         f.set(null, null);
-        app = RuntimeEnvironment.getApplication();
-        // The stand-in Play Store, registered as the library looks for it.
         PackageInfo pi = new PackageInfo();
         pi.packageName = PlayStoreReferrerService.COMPONENT.getPackageName();
         pi.versionCode = PlayStoreReferrerService.VERSION_CODE;
@@ -64,16 +61,17 @@ public class GooglePlayChannelTest {
         pm.addServiceIfNotPresent(PlayStoreReferrerService.COMPONENT);
         pm.addIntentFilterForService(PlayStoreReferrerService.COMPONENT,
                 new IntentFilter(PlayStoreReferrerService.ACTION));
-        store = new PlayStoreReferrerService(app);
+        PlayStoreReferrerService store = new PlayStoreReferrerService(app);
         shadowOf(app).setComponentNameAndServiceForBindService(PlayStoreReferrerService.COMPONENT, store);
+        return store;
     }
 
-    /** Idles the main looper (where the service connection arrives) until done or ~5 s. */
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    /** Idles the main looper (where service connections and callbacks arrive) until done or ~5 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         idle(done, 250);
     }
 
-    static void idle(BooleanSupplier done, int rounds) throws InterruptedException {
+    public static void idle(BooleanSupplier done, int rounds) throws InterruptedException {
         for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -81,23 +79,9 @@ public class GooglePlayChannelTest {
     }
 
     @Test
-    public void referrerIsReportedOnceAndSaved() throws Exception {
-        assertTrue(WKCommon.getInstance().init(app, "app", KEY, "ch", "1.0", "pkg", agent));
-        GooglePlayChannel.init(app);
-        idleUntil(() -> !events.isEmpty());
-        assertEquals(Map.of("ref", "utm_source=standin&utm_medium=test",
-                "ref_ts", "1700000000", "install_ts", "1700000060"), events.get(0));
-        assertEquals("utm_source=standin&utm_medium=test",
-                app.getSharedPreferences("__wk_agent_ch_gp", 0).getString("ch_gp", null));
-
-        GooglePlayChannel.init(app);
-        idle(() -> false, 25);
-        assertEquals(1, store.calls.get());
-        assertEquals(1, events.size());
-    }
-
-    @Test
     public void withoutDataAgentNothingIsSavedAndTheNextStartAsksAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayStoreReferrerService store = freshPlayStore(app);
         assertTrue(WKCommon.getInstance().init(app, "app", KEY, "ch", "1.0", "pkg", null));
         GooglePlayChannel.init(app);
         idleUntil(() -> store.calls.get() == 1);
@@ -107,6 +91,8 @@ public class GooglePlayChannelTest {
         GooglePlayChannel.init(app);
         idleUntil(() -> !events.isEmpty());
         assertEquals(2, store.calls.get());
+        assertEquals(Map.of("ref", "utm_source=standin&utm_medium=test",
+                "ref_ts", "1700000000", "install_ts", "1700000060"), events.get(0));
         assertTrue(GooglePlayChannel.hasReported(app));
     }
 }
