@@ -20,7 +20,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +34,13 @@ public class GooglePlayChannelTest {
     private final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
 
     private final DataAgent agent = new DataAgent() {
-        public void onPageStart(String pageId) {}
-        public void onPageEnd(String pageId) {}
-        public void onEvent(String eventId) {}
-        public void onEvent(String eventId, Map<String, String> attributes, long value) {}
-        public void onEvent(String eventId, Map<String, String> attributes) {
-            if (eventId.equals("gp_referrer")) {
-                events.add(attributes);
+        public void onPageStart(String id) {}
+        public void onPageEnd(String id) {}
+        public void onEvent(String id) {}
+        public void onEvent(String id, Map<String, String> map, long value) {}
+        public void onEvent(String id, Map<String, String> map) {
+            if (id.equals("gp_referrer")) {
+                events.add(map);
             }
         }
     };

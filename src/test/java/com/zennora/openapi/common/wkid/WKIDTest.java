@@ -45,6 +45,7 @@ public class WKIDTest {
     @Test
     public void storedDhidThenAndroidIdThenRandom() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Util.md5("abc"));
+        assertNull(WKID.getInstance().get(null));
         String half = Md5Util.md5("x");
         store(half + Md5Util.md5(half));
         androidId("abc123");
@@ -63,10 +64,5 @@ public class WKIDTest {
         assertEquals(random, WKID.getInstance().get(ctx));
         clearCache();
         assertNotEquals(random, WKID.getInstance().get(ctx));
-    }
-
-    @Test
-    public void nullContextWithNothingCachedGivesNull() {
-        assertNull(WKID.getInstance().get(null));
     }
 }
