@@ -47,7 +47,12 @@ public class Collector {
 
     /** Binds an ephemeral port on 127.0.0.1 and starts serving. */
     public Collector start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        return start(0);
+    }
+
+    /** Binds the given port on 127.0.0.1 (0: an ephemeral one), for a setting that names its port. */
+    public Collector start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
         return this;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zennora.kukool.fish.R;
 import com.zennora.openapi.WKConfig;
 import com.zennora.openapi.gpchannel.GooglePlayChannelTest;
@@ -16,12 +15,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Collector;
+
 @RunWith(RobolectricTestRunner.class)
 public class WKCrashTest {
     private Application app;
     private File file;
-    private HttpServer server;
-    private volatile int status = 200;
-    private final List<String> posted = new CopyOnWriteArrayList<>();
+    private Collector collector;
     private Thread.UncaughtExceptionHandler saved;
 
     @Before
@@ -47,22 +43,14 @@ public class WKCrashTest {
             out.write("time=1 thread=main\nold".getBytes(StandardCharsets.UTF_8));
         }
         saved = Thread.getDefaultUncaughtExceptionHandler();
-        // The crash endpoint setting points at this loopback port.
-        URL url = new URL(app.getString(R.string.wk_crash_url));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
-        server.createContext(url.getPath(), ex -> {
-            posted.add(ex.getRequestMethod() + " "
-                    + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            ex.sendResponseHeaders(status, -1);
-            ex.close();
-        });
-        server.start();
+        // The crash endpoint setting points at the collector's port on this machine.
+        collector = new Collector().start(new URL(app.getString(R.string.wk_crash_url)).getPort());
     }
 
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(saved);
-        server.stop(0);
+        collector.stop();
     }
 
     /** The game's start: WKConfig.init finds WKCrash by name. */
@@ -79,7 +67,8 @@ public class WKCrashTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> chained[0] = e);
         start();
         GooglePlayChannelTest.idleUntil(() -> !file.exists());
-        assertEquals(List.of("POST time=1 thread=main\nold"), posted);
+        assertEquals("POST /crash time=1 thread=main\nold", collector.received.get(0).toString());
+        assertEquals(1, collector.received.size());
         assertFalse(file.exists());
 
         RuntimeException boom = new RuntimeException("boom");
@@ -91,10 +80,10 @@ public class WKCrashTest {
 
     @Test
     public void reportIsKeptWhenTheUploadFails() throws Exception {
-        status = 500;
+        collector.status = 500;
         start();
         GooglePlayChannelTest.idle(() -> false, 25);
-        assertEquals(1, posted.size());
+        assertEquals(1, collector.received.size());
         assertTrue(file.exists());
     }
 }
