@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zennora.data.open.WKDataConfig;
+import com.zennora.openapi.gpchannel.GooglePlayChannelTest;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,8 @@ public class FlycarStart {
     public void run() throws Exception {
         Collector collector = new Collector().start();
         WKDataConfig.setReportUrl(collector.url() + "/wkdata");
+        // The Play Store's install-referrer service stand-in, registered as the tests register it.
+        GooglePlayChannelTest.freshPlayStore(RuntimeEnvironment.getApplication());
         ActivityController<Flycar> controller = Robolectric.buildActivity(Flycar.class).setup();
         activity = controller.get();
         showScreen();
