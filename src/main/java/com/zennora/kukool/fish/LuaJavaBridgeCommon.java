@@ -1,9 +1,10 @@
 package com.zennora.kukool.fish;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
+
+import com.zennora.openapi.common.utils.WkUtils;
 
 /**
  * State shared with the Lua scripts. The callbacks are Lua function handles, registered by
@@ -31,19 +32,11 @@ public class LuaJavaBridgeCommon {
     }
 
     public static String getVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return WkUtils.getVersionName(context);
     }
 
     public static int getVersionCode() {
-        try {
-            return Flycar.mContext.getPackageManager().getPackageInfo(Flycar.mContext.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return WkUtils.getVersionCode(Flycar.mContext);
     }
 
     public static void hideWaitLayout() {
