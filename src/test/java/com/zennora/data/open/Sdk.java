@@ -26,9 +26,12 @@ final class Sdk {
 
 	static void reset() throws Exception {
 		idle();
-		Field f = WKConfig.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		Field f = null;
+		for (Class<?> c : new Class<?>[] {WKConfig.class, DeviceInfo2.class}) {
+			f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		WKCommon.getInstance().setOverSea(false);
 		for (String name : new String[] {"appContext", "pendingDebugMode"}) {
 			f = WKData.class.getDeclaredField(name);

@@ -68,6 +68,7 @@ public class StartAndEventsTest {
 		assertTrue(WKDataConfig.isHighPrivacy());
 		assertTrue(SdkConfig.isOverSea);
 		assertEquals("", DeviceInfo2.getInstance().getCommonParams().get("capSsid"));
+		assertEquals("", DeviceInfo2.getInstance().getCommonParams().get("mac"));
 	}
 
 	@Test
