@@ -26,15 +26,14 @@ final class Sdk {
 
 	static void reset() throws Exception {
 		idle();
-		Field f = null;
 		for (Class<?> c : new Class<?>[] {WKConfig.class, DeviceInfo2.class}) {
-			f = c.getDeclaredField("instance");
+			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);
 		}
 		WKCommon.getInstance().setOverSea(false);
 		for (String name : new String[] {"appContext", "pendingDebugMode"}) {
-			f = WKData.class.getDeclaredField(name);
+			Field f = WKData.class.getDeclaredField(name);
 			f.setAccessible(true);
 			f.set(null, name.equals("appContext") ? null : 0);
 		}
