@@ -53,13 +53,13 @@ final class TouchFeedbackListener
         this.pressedImage.start();
       }
     }
-    else if (event.getAction() == 1)
+    else if ((event.getAction() == 1) || (event.getAction() == 3))
     {
       // ACTION_UP (1): coordinates are view-local. A release inside keeps the pressed background
-      // for the click that follows.
+      // for the click that follows. ACTION_CANCEL (3) counts as a release outside.
       float x = event.getX();
       float y = event.getY();
-      if (!(x < 0.0F) && !(x >= view.getWidth()) && !(y < 0.0F) && !(y >= view.getHeight()))
+      if ((event.getAction() == 1) && !(x < 0.0F) && !(x >= view.getWidth()) && !(y < 0.0F) && !(y >= view.getHeight()))
         releasedOutside = false;
       if (releasedOutside)
       {

@@ -125,6 +125,7 @@ public class HttpManager {
 				//INPUT-STREAM
 				ByteArrayOutputStream  outStream   = new ByteArrayOutputStream ();
 				// Reads until -1, reusing one buffer; the whole body is held in memory.
+				try {
 				while(true) {
 				    int len = inStream.read(buff);
 					if ( len == -1) {
@@ -133,10 +134,11 @@ public class HttpManager {
 					outStream.write(buff , 0 , len);
 				}
 				recvQueue .m_responseData = outStream.toByteArray();
-				
-				//close stream file
+				} finally {
+				//close stream file, also when the read fails
 				outStream.close();
 				inStream .close();
+				}
 			}else if(responeCode == HttpURLConnection.HTTP_MOVED_PERM ||
 					 responeCode == HttpURLConnection.HTTP_MOVED_TEMP){
 				String cookie = con.getHeaderField("Set-Cookie");

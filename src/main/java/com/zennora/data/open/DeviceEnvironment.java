@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class DeviceEnvironment {
     private static int debugState = -1;
-    private static SignalList signals = null;
+    private static volatile SignalList signals = null;
 
     /**
      * Returns the same shared list on every call, and slots 5 to 8 are overwritten each time. A
@@ -28,13 +28,15 @@ public class DeviceEnvironment {
         if (signals == null) {
             synchronized (DeviceEnvironment.class) {
                 if (signals == null) {
-                    // slots 0-4 are fixed device properties, collected once
-                    signals = new SignalList(9);
-                    signals.set(0, isEmulator(ctx));
-                    signals.set(1, isRooted());
-                    signals.set(2, isGpsAvailable(ctx));
-                    signals.set(3, hasBluetoothLe(ctx));
-                    signals.set(4, hasFingerprintSensor(ctx));
+                    // slots 0-4 are fixed device properties, collected once and filled before
+                    // the list is shared
+                    SignalList list = new SignalList(9);
+                    list.set(0, isEmulator(ctx));
+                    list.set(1, isRooted());
+                    list.set(2, isGpsAvailable(ctx));
+                    list.set(3, hasBluetoothLe(ctx));
+                    list.set(4, hasFingerprintSensor(ctx));
+                    signals = list;
                 }
             }
         }

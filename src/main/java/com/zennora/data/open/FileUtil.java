@@ -81,6 +81,7 @@ public class FileUtil {
                 ensureParentDirs(fileName);
                 writer = new FileWriter(fileName, append);
                 writer.write(content);
+                writer.flush();
                 return true;
             } catch (IOException e) {
                 throw new IOException(e);

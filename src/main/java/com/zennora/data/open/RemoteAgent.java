@@ -46,11 +46,11 @@ class RemoteAgent {
 			}
 
 			if (remoteService != null) {
-				bindSemaphore.release();
 				if (call != null) {
 					Logger.debug("RemoteAgent invoke");
 					call.invoke(remoteService);
 				}
+				bindSemaphore.release();
 				return;
 			}
 
@@ -79,9 +79,8 @@ class RemoteAgent {
 						if (call != null) {
 							call.invoke(null);
 						}
+						context.unbindService(this);
 					} catch (Throwable e) {
-					} finally {
-						bindSemaphore.release();
 					}
 				}
 			};

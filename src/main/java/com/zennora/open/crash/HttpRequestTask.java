@@ -226,8 +226,8 @@ final class HttpRequestTask implements Runnable {
     @Override
     public final void run() {
         // Applies to whichever thread calls run, and stays in effect after run returns.
-        android.os.Process
-                .setThreadPriority(Thread.MAX_PRIORITY);
+        Thread.currentThread()
+                .setPriority(Thread.MAX_PRIORITY);
         try {
             // A failure in parseResponse or in deliverResult also ends in deliverError through the
             // Throwable branch.

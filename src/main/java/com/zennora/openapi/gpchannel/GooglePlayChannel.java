@@ -84,9 +84,10 @@ public class GooglePlayChannel {
                                     //保存到本地
                                     getSp(appContext).edit()
                                             .putString(KEY, ref).apply();
-                                    mReferrerClient.endConnection();
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    mReferrerClient.endConnection();
                                 }
                                 break;
                         }

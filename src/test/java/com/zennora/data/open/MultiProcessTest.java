@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.Looper;
 import android.os.Process;
+import android.os.RemoteException;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,7 +85,11 @@ public class MultiProcessTest {
 			}
 
 			@Override
-			public void recordEvent(boolean reserved, String event, Map params, long time, long duration) {
+			public void recordEvent(boolean reserved, String event, Map params, long time, long duration)
+					throws RemoteException {
+				if (event.equals("fail")) {
+					throw new RemoteException();
+				}
 				calls.add("event " + reserved + " " + event + " " + new TreeMapString(params) + " " + duration);
 			}
 		};
@@ -97,11 +102,7 @@ public class MultiProcessTest {
 		ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
 		Thread.sleep(5);
 		activity.pause();
-		for (int i = 0; i < 300 && !calls.toString().contains("end "); i++) {
-			Sdk.idle();
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		awaitCall(calls, "end ");
 		assertTrue(calls.toString(), calls.contains("event true buy {a=1, sub=1} 5"));
 		assertTrue(calls.toString(), calls.contains("start " + Activity.class.getName()));
 		assertTrue(calls.toString(), calls.contains("end " + Activity.class.getName() + " true"));
@@ -109,10 +110,27 @@ public class MultiProcessTest {
 		RemoteAgent remote = MultiProcessAgent.remoteAgent;
 		Field connection = RemoteAgent.class.getDeclaredField("connection");
 		connection.setAccessible(true);
-		int permits = remote.bindSemaphore.availablePermits();
-		((ServiceConnection) connection.get(remote)).onServiceDisconnected(null);
-		assertEquals(permits + 1, remote.bindSemaphore.availablePermits());
+		// A failed remote call and a lost service each leave the one permit as it was.
+		WKData.onEvent("fail", params, 0);
+		WKData.onEvent("after", params, 0);
+		awaitCall(calls, "after");
+		assertEquals(1, remote.bindSemaphore.availablePermits());
+		ServiceConnection lost = (ServiceConnection) connection.get(remote);
+		lost.onServiceDisconnected(null);
+		assertEquals(1, remote.bindSemaphore.availablePermits());
 		assertNull(remote.remoteService);
+		assertTrue(shadowOf(Sdk.app()).getUnboundServiceConnections().contains(lost));
+		WKData.onEvent("again", params, 0);
+		awaitCall(calls, "again");
+		assertEquals(1, remote.bindSemaphore.availablePermits());
+	}
+
+	private static void awaitCall(List<String> calls, String part) throws Exception {
+		for (int i = 0; i < 300 && !calls.toString().contains(part); i++) {
+			Sdk.idle();
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
 	private static final class TreeMapString extends java.util.TreeMap<Object, Object> {

@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.ironsource.c.t;
 import com.tendcloud.tenddata.TDGAVirtualCurrency;
 import com.zennora.data.open.Recorded;
 import com.zennora.kukool.fish.adv.Constants;
+import com.zennora.kukool.fish.adv.RewardAdUtil;
 import com.zennora.kukool.fish.adv.ShowAdv;
 import com.zennora.kukool.fish.payutils.PlayStore;
 import com.zennora.kukool.fish.util.FaceBookLoginTool;
@@ -288,6 +290,17 @@ public class FlycarTest {
         ShowAdv.closeBanner();
         idle(0);
         assertEquals(View.GONE, banner(a).getVisibility());
+
+        // A video closed before its reward is used up all the same, and the next one loads.
+        RewardedVideoAd video = MobileAds.getRewardedVideoAdInstance(a);
+        video.setRewardedVideoAdListener(null);
+        video.show();
+        idle(0);
+        RewardAdUtil listener = new RewardAdUtil();
+        video.setRewardedVideoAdListener(listener);
+        listener.onRewardedVideoAdClosed();
+        idle(0);
+        assertTrue(video.isLoaded());
     }
 
     @Test

@@ -85,6 +85,7 @@ public class GooglePlayChannelTest {
         GooglePlayChannel.init(app);
         idleUntil(() -> store.calls.get() == 1);
         assertFalse(GooglePlayChannel.hasReported(app));
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 
         assertTrue(WKCommon.getInstance().init(app, "app", KEY, "ch", "1.0", "pkg", agent));
         GooglePlayChannel.init(app);

@@ -71,15 +71,14 @@ public class RewardAdUtil implements RewardedVideoAdListener {
 
         ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "close", "", "");
         Util.logv(TAG, "onRewardedVideoAdClosed ");
+        // The shown ad is used up, so the next one is preloaded after every close.
+        preloadRewardAdv();
         // rewardReal is set only in onRewarded, so the game reward goes to Lua only when the user
         // earned it before closing. It is cleared first so a later close without a reward grants
         // nothing.
         if (rewardReal != null) {
             Util.logv(TAG, "onRewardedVideoAdClosed 123");
             rewardReal = null;
-            // The next ad is preloaded only after a rewarded view. A close without a reward starts
-            // no new load here.
-            preloadRewardAdv();
             PSNative.callLuaMethod1("getRewardByAdv", "reward");
         }
     }

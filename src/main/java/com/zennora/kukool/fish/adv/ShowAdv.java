@@ -91,19 +91,19 @@ public class ShowAdv {
     static boolean ishasloadedads = false;
 
     /**
-     * The loaded state is read on the UI thread, then handed through a static field to the GL
-     * thread. There the Lua callback receives "true" or "false".
+     * The loaded state is read on the UI thread, then handed to the GL thread with this call's
+     * runnable. There the Lua callback receives "true" or "false".
      */
     public static void getRewardVideohsaLoaded(final int callback){
         ishasloadedads = false;
         Flycar.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ishasloadedads = RewardAdUtil.getHasLoadedAdv();
+                final boolean loaded = ishasloadedads = RewardAdUtil.getHasLoadedAdv();
                 ((Flycar) Flycar.mActivity).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,ishasloadedads+"");
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,loaded+"");
                     }
                 });
 
