@@ -160,8 +160,8 @@ final class HttpRequestTask implements Runnable {
         // the connection.
         Map<String, String> headers = new HashMap<String, String>(request.headers);
         Set<String> keys = headers.keySet();
-        URL uri = new URL(request.url);
-        HttpURLConnection connection = openConnection(uri, request);
+        URL url = new URL(request.url);
+        HttpURLConnection connection = openConnection(url, request);
         // Headers have to be added before configureRequest, because writing the body connects and
         // request properties cannot change after that.
         for (String key : keys) {
@@ -231,8 +231,8 @@ final class HttpRequestTask implements Runnable {
         try {
             // A failure in parseResponse or in deliverResult also ends in deliverError through the
             // Throwable branch.
-            HttpResponse httpRespone = sendRequest(request);
-            TaskResult<?> result = request.parseResponse(httpRespone);
+            HttpResponse response = sendRequest(request);
+            TaskResult<?> result = request.parseResponse(response);
             dispatcher.deliverResult(request, result);
         } catch (IOException e) {
             WKLog.e("#WKNet# IOExeception", e);
