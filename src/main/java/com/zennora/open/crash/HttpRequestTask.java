@@ -181,8 +181,7 @@ final class HttpRequestTask implements Runnable {
             try {
                 // The error body is read only for the log. Any failure here is dropped, so the
                 // IOException below is still thrown.
-                byte[] bs = readStream(connection.getErrorStream());
-                resp = new String(bs);
+                resp = new String(readStream(connection.getErrorStream()));
                 WKLog.v("#WKNet# [%s] <<<< [%s] %s %s\n%s", Thread
                                 .currentThread().getId(), responseCode,
                         request.getMethodName(), request.url, resp);
@@ -212,8 +211,7 @@ final class HttpRequestTask implements Runnable {
         String resp = null;
         // If the error body cannot be read, resp stays null and the exception carries no body.
         try {
-            byte[] bs = readStream(connection.getErrorStream());
-            resp = new String(bs);
+            resp = new String(readStream(connection.getErrorStream()));
             WKLog.v("#WKNet# [%s] <<<< [%s] %s %s\n%s",
                     Thread.currentThread().getId(), responseCode,
                     request.getMethodName(), request.url, resp);
