@@ -43,9 +43,9 @@ public class WKID {
             // A stored dhid is valid only when it is exactly 64 characters and its second half
             // equals Md5Util.md5 of its first half; only the first half is returned.
             if (dhid.length() == 64) {
-                final String key1 = dhid.substring(0, dhid.length() / 2);
-                final String key2 = dhid.substring(dhid.length() / 2);
-                isValid = Md5Util.md5(key1).equals(key2);
+                final String id = dhid.substring(0, dhid.length() / 2);
+                final String checksum = dhid.substring(dhid.length() / 2);
+                isValid = Md5Util.md5(id).equals(checksum);
             }
         }
         if (isValid) {
