@@ -111,7 +111,7 @@ public class GooglePlayChannel {
         if (cachedSp != null) {
             return cachedSp;
         } else {
-            SharedPreferences sp = context.getSharedPreferences(SP_FILE, 0);
+            SharedPreferences sp = context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
             cachedSp = sp;
             return sp;
         }

@@ -16,7 +16,7 @@ public class VersionUtils {
      * once as "sdk_version" {ver, lver?} through the SDK's DataAgent.
      */
     public static void checkSDKVersion(Context context, String sdkVersion) {
-        SharedPreferences sp = context.getSharedPreferences("__wk_agent_sdkver", 0);
+        SharedPreferences sp = context.getSharedPreferences("__wk_agent_sdkver", Context.MODE_PRIVATE);
         String last = sp.getString("ver", "");
         if (sdkVersion == null || sdkVersion.equals(last)) {
             return;

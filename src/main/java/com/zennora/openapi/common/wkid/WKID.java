@@ -37,7 +37,7 @@ public class WKID {
         }
 
         //读取存储的dhid
-        final String dhid = context.getSharedPreferences("__wk_agent_dhid", 0).getString("dhid", "");
+        final String dhid = context.getSharedPreferences("__wk_agent_dhid", Context.MODE_PRIVATE).getString("dhid", "");
         boolean isValid = false;
         if (!TextUtils.isEmpty(dhid)) {
             // A stored dhid is valid only when it is exactly 64 characters and its second half

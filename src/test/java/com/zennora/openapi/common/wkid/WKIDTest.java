@@ -35,7 +35,7 @@ public class WKIDTest {
     }
 
     private void store(String dhid) {
-        ctx.getSharedPreferences("__wk_agent_dhid", 0).edit().putString("dhid", dhid).commit();
+        ctx.getSharedPreferences("__wk_agent_dhid", Context.MODE_PRIVATE).edit().putString("dhid", dhid).commit();
     }
 
     private void androidId(String id) {
