@@ -111,9 +111,8 @@ public class GooglePlayChannel {
         if (cachedSp != null) {
             return cachedSp;
         } else {
-            SharedPreferences sp = context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
-            cachedSp = sp;
-            return sp;
+            cachedSp = context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
+            return cachedSp;
         }
     }
 
