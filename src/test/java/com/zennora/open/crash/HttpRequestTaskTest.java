@@ -29,13 +29,13 @@ public class HttpRequestTaskTest {
     public void setUp() throws IOException {
         // Answers with the status named by the path, echoing method, header X-A and body.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] out = (ex.getRequestMethod() + "|" + ex.getRequestHeaders().getFirst("X-A")
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] out = (exchange.getRequestMethod() + "|" + exchange.getRequestHeaders().getFirst("X-A")
                     + "|" + body).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(Integer.parseInt(ex.getRequestURI().getPath().substring(1)), out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
+            exchange.sendResponseHeaders(Integer.parseInt(exchange.getRequestURI().getPath().substring(1)), out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -72,37 +72,37 @@ public class HttpRequestTaskTest {
     }
 
     private static boolean logged(String text) {
-        return ShadowLog.getLogsForTag("WKLog").stream().anyMatch(l -> l.msg.contains(text));
+        return ShadowLog.getLogsForTag("WKLog").stream().anyMatch(log -> log.msg.contains(text));
     }
 
     @Test
     public void postReachesParseResponseAndCallback() {
-        TaskResult<String> r = send(1, base + "/201", "hello", false);
-        assertEquals(201, r.code);
-        assertEquals("POST|1|hello", r.data);
-        assertNull(r.error);
+        TaskResult<String> result = send(1, base + "/201", "hello", false);
+        assertEquals(201, result.code);
+        assertEquals("POST|1|hello", result.data);
+        assertNull(result.error);
         assertTrue(logged(">>>> POST " + base + "/201\nhello"));
     }
 
     @Test
     public void errorStatusesAndFailures() throws IOException {
-        TaskResult<String> r = send(0, base + "/404", null, false);
-        assertEquals(404, r.code);
-        HttpStatusException e = (HttpStatusException) r.error;
+        TaskResult<String> result = send(0, base + "/404", null, false);
+        assertEquals(404, result.code);
+        HttpStatusException e = (HttpStatusException) result.error;
         assertEquals(404, e.statusCode);
         assertEquals("GET|1|", e.body);
         assertTrue(logged("<<<< [404] GET " + base + "/404\nGET|1|"));
 
-        ServerSocket s = new ServerSocket(0);
-        int closed = s.getLocalPort();
-        s.close();
-        r = send(1, "http://127.0.0.1:" + closed + "/200", "x", false);
-        assertEquals(-1, r.code);
-        assertTrue(r.error instanceof IOException);
+        ServerSocket socket = new ServerSocket(0);
+        int closed = socket.getLocalPort();
+        socket.close();
+        result = send(1, "http://127.0.0.1:" + closed + "/200", "x", false);
+        assertEquals(-1, result.code);
+        assertTrue(result.error instanceof IOException);
 
-        r = send(0, base + "/200", null, true);
-        assertEquals(-1, r.code);
-        assertEquals("bad", r.error.getMessage());
+        result = send(0, base + "/200", null, true);
+        assertEquals(-1, result.code);
+        assertEquals("bad", result.error.getMessage());
     }
 
     @Test

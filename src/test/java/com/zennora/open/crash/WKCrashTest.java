@@ -55,9 +55,9 @@ public class WKCrashTest {
 
     /** The game's start: WKConfig.init finds WKCrash by name. */
     private void start() throws Exception {
-        Field f = WKConfig.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Field field = WKConfig.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
         WKConfig.init(app, "app", "0123456789abcdef0123456789abcdefSALT", "ch", "1.0", "pkg");
     }
 

@@ -47,9 +47,9 @@ public class GooglePlayChannelTest {
 
     /** Forgets the cached prefs and registers a fresh stand-in Play Store, as the library looks for it. */
     public static PlayStoreReferrerService freshPlayStore(Application app) throws Exception {
-        Field f = GooglePlayChannel.class.getDeclaredField("cachedSp");
-        f.setAccessible(true);
-        f.set(null, null);
+        Field field = GooglePlayChannel.class.getDeclaredField("cachedSp");
+        field.setAccessible(true);
+        field.set(null, null);
         PackageInfo pi = new PackageInfo();
         pi.packageName = PlayStoreReferrerService.COMPONENT.getPackageName();
         pi.versionCode = PlayStoreReferrerService.VERSION_CODE;

@@ -29,9 +29,9 @@ public class WKIDTest {
     }
 
     private static void clearCache() throws Exception {
-        Field f = WKID.class.getDeclaredField("cachedDeviceId");
-        f.setAccessible(true);
-        f.set(null, null);
+        Field field = WKID.class.getDeclaredField("cachedDeviceId");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private void store(String dhid) {
