@@ -191,12 +191,12 @@ public class HttpManager {
     	return ret;
     }
 
-    public static int getResponseCode(String url , int uld) {
+    public static int getResponseCode(String url , int uid) {
         // Stays 404 when no entry exists for the uid. The url argument is not used for lookup.
         int ret = HttpURLConnection.HTTP_NOT_FOUND;
     	if (null != g_httpMap) {
     	   try {
-    		  HttpStruct   recvQueue = (HttpStruct)g_httpMap.get(Integer.toString(uld));
+    		  HttpStruct   recvQueue = (HttpStruct)g_httpMap.get(Integer.toString(uid));
     		  if (null != recvQueue) {
     		     ret = recvQueue.m_responseCode;
     		  }
@@ -207,15 +207,15 @@ public class HttpManager {
     	return ret;
     }
     
-    public static byte[] getResponseBody(String url , int uld) {
+    public static byte[] getResponseBody(String url , int uid) {
         byte[] ret = null;
     	if (null != g_httpMap) {
     	   try {
-    		  HttpStruct   recvQueue = (HttpStruct)g_httpMap.get(Integer.toString(uld));
+    		  HttpStruct   recvQueue = (HttpStruct)g_httpMap.get(Integer.toString(uid));
     		  if (null != recvQueue) {
      		     // The body can be taken only once: removing the entry makes later getResponseCode
      		     // calls return 404.
-     		     g_httpMap.remove(Integer.toString(uld));
+     		     g_httpMap.remove(Integer.toString(uid));
     		     ret = recvQueue.m_responseData;
     		  }
     	   } catch( Exception e) {
@@ -224,11 +224,11 @@ public class HttpManager {
     	return ret;
     }
 
-    public static String getResponseHeader(String url , int uld) {
+    public static String getResponseHeader(String url , int uid) {
         String ret = null;
         try {
 	    	if (null != g_httpMap) {
-	    		HttpStruct   recvQueue = (HttpStruct)g_httpMap.get(Integer.toString(uld));
+	    		HttpStruct   recvQueue = (HttpStruct)g_httpMap.get(Integer.toString(uid));
 	    		if (null != recvQueue) {
 	    		   ret = recvQueue.m_responseHeader;
 	    		}
@@ -239,10 +239,10 @@ public class HttpManager {
     	return ret;
     }
 
-    public static boolean removeHttpRequest(String url , int uld) {
+    public static boolean removeHttpRequest(String url , int uid) {
         boolean ret = false;
         if (null != g_httpMap) {
-        	g_httpMap.remove(Integer.toString(uld));
+        	g_httpMap.remove(Integer.toString(uid));
         	ret = true;
         }
     	return ret;
