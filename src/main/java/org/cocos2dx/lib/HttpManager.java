@@ -260,12 +260,12 @@ public class HttpManager {
     	if( cookie != null){
     		String [] splitStr = cookie.split(";");
     		for(int i = 0;i < splitStr.length;i ++ ) {
-    			String array = splitStr[i];
+    			String segment = splitStr[i];
     			Log.v(TAG, "HttpManager parseToken cookie");
     			// Case-insensitive; the whole "csrftoken=value" segment is kept for the Cookie
     			// header.
-    			if (array.toLowerCase().startsWith("csrftoken")) {
-    				gToken = array;
+    			if (segment.toLowerCase().startsWith("csrftoken")) {
+    				gToken = segment;
     				Log.v(TAG, "csrftoken received");
     				return;
     			}
@@ -287,10 +287,10 @@ public class HttpManager {
     	if( cookie != null){
     		String [] splitStr = cookie.split(";");
     		for(int i = 0;i < splitStr.length;i ++ ) {
-    			String array = splitStr[i];
+    			String segment = splitStr[i];
     			// The matched "sessionid=..." segment is stored whole and later sent after gToken.
-    			if (array.toLowerCase().startsWith("sessionid")) {
-    				gSession = array;
+    			if (segment.toLowerCase().startsWith("sessionid")) {
+    				gSession = segment;
     				Log.v(TAG,"http gSession received");
     				return;
     			}
