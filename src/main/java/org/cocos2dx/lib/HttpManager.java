@@ -89,13 +89,13 @@ public class HttpManager {
 		        out.close();
 	        }
 	        
-			int responeCode = con.getResponseCode();
-			Log.d(TAG, "receiveFromServer respondCode:" + responeCode);
-			recvQueue.m_responseCode   = responeCode;
+			int responseCode = con.getResponseCode();
+			Log.d(TAG, "receiveFromServer respondCode:" + responseCode);
+			recvQueue.m_responseCode   = responseCode;
 			recvQueue.m_responseHeader = null;
 
 			//首先处理cookie
-			if(responeCode == HttpURLConnection.HTTP_OK){
+			if(responseCode == HttpURLConnection.HTTP_OK){
 				//处理SET-COOKIE中的数据
 				Map<String, List<String>> fields = con.getHeaderFields();
 				List<String> listCookie = fields.get("Set-Cookie");
@@ -139,8 +139,8 @@ public class HttpManager {
 				outStream.close();
 				inStream .close();
 				}
-			}else if(responeCode == HttpURLConnection.HTTP_MOVED_PERM ||
-					 responeCode == HttpURLConnection.HTTP_MOVED_TEMP){
+			}else if(responseCode == HttpURLConnection.HTTP_MOVED_PERM ||
+					 responseCode == HttpURLConnection.HTTP_MOVED_TEMP){
 				String cookie = con.getHeaderField("Set-Cookie");
 				parseSession(cookie);
 				
@@ -151,7 +151,7 @@ public class HttpManager {
 			}
 			else {
 				// Any status other than 200, 301 or 302 counts as failure, and nothing is stored.
-				Log.d(TAG, "destUrl" + recvQueue.m_url + " responeCode:" + responeCode);
+				Log.d(TAG, "destUrl" + recvQueue.m_url + " responeCode:" + responseCode);
 				ret = false;
 			}			
 		} catch( Exception e) {
