@@ -88,18 +88,18 @@ public class ShowAdv {
         });
     }
 
-    static boolean ishasloadedads = false;
+    static boolean hasLoadedAds = false;
 
     /**
      * The loaded state is read on the UI thread, then handed to the GL thread with this call's
      * runnable. There the Lua callback receives "true" or "false".
      */
     public static void getRewardVideohsaLoaded(final int callback){
-        ishasloadedads = false;
+        hasLoadedAds = false;
         Flycar.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final boolean loaded = ishasloadedads = RewardAdUtil.getHasLoadedAdv();
+                final boolean loaded = hasLoadedAds = RewardAdUtil.getHasLoadedAdv();
                 ((Flycar) Flycar.mActivity).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
