@@ -118,11 +118,11 @@ public class ShowAdv {
      * is still sent.
      */
     public static void reportAds(String ads_id, String ads_type, String event_type, String ads_loc, String ads_source) {
-        String Sign = "";
+        String sign = "";
         TimeZone tz = TimeZone.getDefault();
-        String ID = tz.getID();
+        String tzId = tz.getID();
         // Short standard-time name, without daylight saving, sent next to the zone ID.
-        String DisPlayName = tz.getDisplayName(false, TimeZone.SHORT);
+        String tzName = tz.getDisplayName(false, TimeZone.SHORT);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -130,8 +130,8 @@ public class ShowAdv {
             jsonObject.put("app_version", LuaJavaBridgeCommon.getVersionName(Flycar.mContext) + "");
             jsonObject.put("channel", Util.getChannelName(Flycar.mContext));
             jsonObject.put("client_time", System.currentTimeMillis() + "");
-            jsonObject.put("client_tz", DisPlayName);
-            jsonObject.put("client_tz_id", ID);
+            jsonObject.put("client_tz", tzName);
+            jsonObject.put("client_tz_id", tzId);
             jsonObject.put("imei", PSNative.getImei());
             jsonObject.put("pkgname", Flycar.mContext.getPackageName());
             jsonObject.put("version_code", LuaJavaBridgeCommon.getVersionCode() + "");
@@ -159,12 +159,12 @@ public class ShowAdv {
         // The JSON text is encrypted and handed to Lua, which performs the report.
         String encryptData = jsonObject + "";
         try {
-            Sign = Util.encryptDES(encryptData);
+            sign = Util.encryptDES(encryptData);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Util.logv("pxl getSign encryptDES aaa:", Sign);
+        Util.logv("pxl getSign encryptDES aaa:", sign);
 
-        PSNative.callLuaMethod1("reportAdsByLua", Sign);
+        PSNative.callLuaMethod1("reportAdsByLua", sign);
     }
 }
