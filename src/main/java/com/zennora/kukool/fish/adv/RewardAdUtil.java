@@ -73,12 +73,12 @@ public class RewardAdUtil implements RewardedVideoAdListener {
         Util.logv(TAG, "onRewardedVideoAdClosed ");
         // The shown ad is used up, so the next one is preloaded after every close.
         preloadRewardAdv();
-        // rewardReal is set only in onRewarded, so the game reward goes to Lua only when the user
+        // earnedReward is set only in onRewarded, so the game reward goes to Lua only when the user
         // earned it before closing. It is cleared first so a later close without a reward grants
         // nothing.
-        if (rewardReal != null) {
+        if (earnedReward != null) {
             Util.logv(TAG, "onRewardedVideoAdClosed 123");
-            rewardReal = null;
+            earnedReward = null;
             PSNative.callLuaMethod1("getRewardByAdv", "reward");
         }
     }
@@ -141,12 +141,12 @@ public class RewardAdUtil implements RewardedVideoAdListener {
      * Instance field. init registers a single instance, so onRewarded and onRewardedVideoAdClosed
      * both read the same one.
      */
-    RewardItem rewardReal = null;
+    RewardItem earnedReward = null;
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
         Util.logv(TAG, "onRewarded currency = " + rewardItem.getType() + " amount:" + rewardItem.getAmount());
-        rewardReal = rewardItem;
+        earnedReward = rewardItem;
     }
 
     @Override
