@@ -179,8 +179,8 @@ public class RewardAdUtil implements RewardedVideoAdListener {
      * Needs init to have run first, because it reads mRewardedVideoAd directly.
      */
     public static boolean getHasLoadedAdv() {
-        boolean isHas = mRewardedVideoAd.isLoaded();
-        Util.logv(TAG, "rewared adv isHas :" + isHas);
-        return isHas;
+        boolean loaded = mRewardedVideoAd.isLoaded();
+        Util.logv(TAG, "rewared adv isHas :" + loaded);
+        return loaded;
     }
 }
