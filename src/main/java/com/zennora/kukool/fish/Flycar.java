@@ -161,12 +161,12 @@ public class Flycar extends Cocos2dxActivity {
         final Handler mLoadHandler = new Handler();
 
         //--------------------------------------------------
-        final TextView  versionText = (TextView) findViewById(R.id.versionText);
+        final TextView  versionText = findViewById(R.id.versionText);
         String versionName = LuaJavaBridgeCommon.getVersionName(this);
-        String[] split = new String(versionName).split("\\.");
+        String[] split = versionName.split("\\.");
         versionText.setText("V " + split[0] + "." + split[1] + "." + split[2]);
         //--------------------------------------------------
-        mCustomProgressBar = (SeekBar) findViewById(R.id.CustomProgressBar);
+        mCustomProgressBar = findViewById(R.id.CustomProgressBar);
         if (isNewUser) {
             PSNative.wifiOnEvent("loading_newjdt_show");
         }
