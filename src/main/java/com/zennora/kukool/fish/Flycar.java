@@ -171,7 +171,7 @@ public class Flycar extends Cocos2dxActivity {
             PSNative.wifiOnEvent("loading_newjdt_show");
         }
         PSNative.wifiOnEvent("loading_jdt_show");
-        final Handler mhandler = new Handler() {
+        final Handler progressHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -187,7 +187,7 @@ public class Flycar extends Cocos2dxActivity {
             }
         });
 
-        final Thread downLoadThread = new Thread() {
+        final Thread progressThread = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -203,17 +203,17 @@ public class Flycar extends Cocos2dxActivity {
                         if (LuaJavaBridgeCommon.isLuaFunctioninit)
                             LuaJavaBridgeCommon.hideWaitLayout();
                     }//让进度条一直增长，直到隐藏
-                    mhandler.sendEmptyMessage(index_progress);
+                    progressHandler.sendEmptyMessage(index_progress);
                     //线程传递消息，更新主UI线程的加载进度
                 }
             }
         };
         index_progress = PROGRESS_MAX / 2;
-        mhandler.sendEmptyMessage(index_progress);
+        progressHandler.sendEmptyMessage(index_progress);
         mLoadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                downLoadThread.start();
+                progressThread.start();
             }
 
         }, 2 * 1000);
