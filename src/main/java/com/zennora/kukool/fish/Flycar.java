@@ -376,8 +376,8 @@ public class Flycar extends Cocos2dxActivity {
             mTimerHandler.removeMessages(LongNoUse);
         }
         if (isNeedRemove) {
-            Message msgtwo = mTimerHandler.obtainMessage(HasClick);
-            mTimerHandler.sendMessage(msgtwo);
+            Message hasClickMsg = mTimerHandler.obtainMessage(HasClick);
+            mTimerHandler.sendMessage(hasClickMsg);
         }
         Message msg = mTimerHandler.obtainMessage(LongNoUse);
         mTimerHandler.sendMessageDelayed(msg, 1000 * 30);
