@@ -37,7 +37,7 @@ public class HttpManager {
     	}
     }
     
-    private static boolean receiveFromServer(HttpStruct recvQueue , String request) {
+    private static boolean receiveFromServer(HttpStruct entry , String request) {
     	boolean ret = true;
     	HttpURLConnection con = null;
     	byte[] buff   = new byte[BUFFER_SIZE];
@@ -53,7 +53,7 @@ public class HttpManager {
 	        // Redirects are handled by hand below, so that the Set-Cookie of a 301/302 can be
 	        // captured as the session.
 	        HttpURLConnection.setFollowRedirects(false);
-	        URL rawDestURL = new URL(recvQueue.m_url);
+	        URL rawDestURL = new URL(entry.m_url);
 	        Log.d(TAG, "receiveFromServer url:" + rawDestURL);
             con = (HttpURLConnection)rawDestURL.openConnection();
             if(bPost){
@@ -91,8 +91,8 @@ public class HttpManager {
 	        
 			int responseCode = con.getResponseCode();
 			Log.d(TAG, "receiveFromServer respondCode:" + responseCode);
-			recvQueue.m_responseCode   = responseCode;
-			recvQueue.m_responseHeader = null;
+			entry.m_responseCode   = responseCode;
+			entry.m_responseHeader = null;
 
 			//首先处理cookie
 			if(responseCode == HttpURLConnection.HTTP_OK){
@@ -133,7 +133,7 @@ public class HttpManager {
 					}
 					outStream.write(buff , 0 , len);
 				}
-				recvQueue .m_responseData = outStream.toByteArray();
+				entry .m_responseData = outStream.toByteArray();
 				} finally {
 				//close stream file, also when the read fails
 				outStream.close();
@@ -146,12 +146,12 @@ public class HttpManager {
 				
 				// Follows Location as a GET without the original body; the final URL replaces
 				// m_url.
-				recvQueue.m_url = con.getHeaderField("Location");
-				ret = ret && receiveFromServer(recvQueue,"GET");
+				entry.m_url = con.getHeaderField("Location");
+				ret = ret && receiveFromServer(entry,"GET");
 			}
 			else {
 				// Any status other than 200, 301 or 302 counts as failure, and nothing is stored.
-				Log.d(TAG, "destUrl" + recvQueue.m_url + " responeCode:" + responseCode);
+				Log.d(TAG, "destUrl" + entry.m_url + " responeCode:" + responseCode);
 				ret = false;
 			}			
 		} catch( Exception e) {
@@ -173,14 +173,14 @@ public class HttpManager {
     	      if( !Patterns.WEB_URL.matcher(url).matches() ) {
     	        	Log.d(TAG, "startHttpRequest url error:" + url);
     		   } else {
-	    		   HttpStruct recvQueue = new HttpStruct();
-	    	       recvQueue.m_url =  url;
-	    		   recvQueue.m_uid =  uid;
+	    		   HttpStruct entry = new HttpStruct();
+	    	       entry.m_url =  url;
+	    		   entry.m_uid =  uid;
 
-	    		   if (receiveFromServer(recvQueue,request)) {
+	    		   if (receiveFromServer(entry,request)) {
 	    		      // Only successful requests are stored; reusing a uid overwrites the earlier
 	    		      // entry.
-	    		      g_httpMap.put(Integer.toString(recvQueue.m_uid),recvQueue);
+	    		      g_httpMap.put(Integer.toString(entry.m_uid),entry);
 		    		  ret = true;
 	    		   }
     		   }
@@ -196,9 +196,9 @@ public class HttpManager {
         int ret = HttpURLConnection.HTTP_NOT_FOUND;
     	if (null != g_httpMap) {
     	   try {
-    		  HttpStruct   recvQueue = (HttpStruct)g_httpMap.get(Integer.toString(uid));
-    		  if (null != recvQueue) {
-    		     ret = recvQueue.m_responseCode;
+    		  HttpStruct   entry = (HttpStruct)g_httpMap.get(Integer.toString(uid));
+    		  if (null != entry) {
+    		     ret = entry.m_responseCode;
     		  }
     	   } catch( Exception e) {
     		   
@@ -211,12 +211,12 @@ public class HttpManager {
         byte[] ret = null;
     	if (null != g_httpMap) {
     	   try {
-    		  HttpStruct   recvQueue = (HttpStruct)g_httpMap.get(Integer.toString(uid));
-    		  if (null != recvQueue) {
+    		  HttpStruct   entry = (HttpStruct)g_httpMap.get(Integer.toString(uid));
+    		  if (null != entry) {
      		     // The body can be taken only once: removing the entry makes later getResponseCode
      		     // calls return 404.
      		     g_httpMap.remove(Integer.toString(uid));
-    		     ret = recvQueue.m_responseData;
+    		     ret = entry.m_responseData;
     		  }
     	   } catch( Exception e) {
     	   }
@@ -228,9 +228,9 @@ public class HttpManager {
         String ret = null;
         try {
 	    	if (null != g_httpMap) {
-	    		HttpStruct   recvQueue = (HttpStruct)g_httpMap.get(Integer.toString(uid));
-	    		if (null != recvQueue) {
-	    		   ret = recvQueue.m_responseHeader;
+	    		HttpStruct   entry = (HttpStruct)g_httpMap.get(Integer.toString(uid));
+	    		if (null != entry) {
+	    		   ret = entry.m_responseHeader;
 	    		}
 	    	}
     	} catch( Exception e) {
