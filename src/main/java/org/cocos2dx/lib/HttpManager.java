@@ -115,9 +115,7 @@ public class HttpManager {
 				//GZIP
 				String encoding = con.getHeaderField("Content-Encoding");
 			    if (encoding != null && encoding.indexOf("gzip") != -1) {
-			      GZIPInputStream gzipStream = null;
-			      gzipStream     = new GZIPInputStream(con.getInputStream());
-			      inStream  = new BufferedInputStream(gzipStream);
+			      inStream  = new BufferedInputStream(new GZIPInputStream(con.getInputStream()));
 			    } else {
 			      inStream  = new BufferedInputStream(con.getInputStream());
 			    }
