@@ -32,7 +32,6 @@ public class ShowAdv {
      * and 3 for the rewarded video. Any other value does nothing.
      */
     public static void showAdvByType(int type, boolean isReplaceReWard) {
-        final int advType = type;
         Util.logv(TAG, "显示广告，type=" + type);
         Flycar.mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -41,11 +40,11 @@ public class ShowAdv {
                 if (!isInit) {
                     init();
                 }
-                if (advType == 0) {
+                if (type == 0) {
                     BannerUtil.showBanner();
-                } else if (advType == 1) {
+                } else if (type == 1) {
                     InterstitialUtil.ShowInterstitialAd(null);
-                } else if (advType == 2) {
+                } else if (type == 2) {
                     // For type 2, VIP players skip the ad unless isReplaceReWard is true. The flag
                     // is stored in isReplaceRewardVideo before that decision, even when the ad is
                     // skipped.
@@ -56,7 +55,7 @@ public class ShowAdv {
                     } else {
                         InterstitialUtil.ShowInterstitialAd("video");
                     }
-                } else if (advType == 3) {
+                } else if (type == 3) {
                     RewardAdUtil.showRewardAdv();
                 }
             }
