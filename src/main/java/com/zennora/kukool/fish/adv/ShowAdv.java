@@ -135,19 +135,19 @@ public class ShowAdv {
             jsonObject.put("pkgname", Flycar.mContext.getPackageName());
             jsonObject.put("version_code", LuaJavaBridgeCommon.getVersionCode() + "");
             if (!ads_id.equals("")) {
-                jsonObject.put("ads_id", ads_id + "");
+                jsonObject.put("ads_id", ads_id);
             }
             if (!ads_type.equals("")) {
-                jsonObject.put("ads_type", ads_type + "");
+                jsonObject.put("ads_type", ads_type);
             }
             if (!event_type.equals("")) {
-                jsonObject.put("event_type", event_type + "");
+                jsonObject.put("event_type", event_type);
             }
             if (!ads_loc.equals("")) {
-                jsonObject.put("ads_loc", ads_loc + "");
+                jsonObject.put("ads_loc", ads_loc);
             }
             if (!ads_source.equals("")) {
-                jsonObject.put("ads_source", ads_source + "");
+                jsonObject.put("ads_source", ads_source);
             }
 
         } catch (Exception e) {
