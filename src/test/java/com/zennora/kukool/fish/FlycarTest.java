@@ -55,7 +55,7 @@ public class FlycarTest {
     static final String PACK = "{\"id\":\"fish_diamond_01\",\"price\":\"$0.99\",\"diamond\":\"60\"}";
     static final String VIP = "{\"id\":\"vip_01\",\"price\":\"$4.99\",\"diamond\":\"0\"}";
     static final String FAIL = "showPayResult {\"Payresult\":\"fail\",\"PayGoods\":\"1000\"}";
-    ActivityController<Flycar> c;
+    ActivityController<Flycar> controller;
 
     /** What a new process starts with. */
     @Before
@@ -74,8 +74,8 @@ public class FlycarTest {
     }
 
     Flycar launch() {
-        c = Robolectric.buildActivity(Flycar.class).setup();
-        return c.get();
+        controller = Robolectric.buildActivity(Flycar.class).setup();
+        return controller.get();
     }
 
     static void idle(int seconds) {
@@ -108,8 +108,8 @@ public class FlycarTest {
                 + r.optString("ads_source")).collect(Collectors.joining(" "));
     }
 
-    static AdView banner(Activity a) {
-        ViewGroup content = a.findViewById(android.R.id.content);
+    static AdView banner(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof AdView) return (AdView) content.getChildAt(i);
         }
@@ -125,9 +125,9 @@ public class FlycarTest {
 
     @Test
     public void launchShowsLoadingScreenUntilLuaIsReadyOrTenSeconds() throws Exception {
-        Flycar a = launch();
-        SeekBar bar = a.findViewById(R.id.CustomProgressBar);
-        assertEquals("V 1.0.0", ((TextView) a.findViewById(R.id.versionText)).getText().toString());
+        Flycar activity = launch();
+        SeekBar bar = activity.findViewById(R.id.CustomProgressBar);
+        assertEquals("V 1.0.0", ((TextView) activity.findViewById(R.id.versionText)).getText().toString());
         assertEquals(50, bar.getProgress());
         assertTrue(Flycar.isNewUser);
         idle(1);
@@ -144,9 +144,9 @@ public class FlycarTest {
         assertTrue(first.containsAll(List.of("loading_newjdt_show", "loading_jdt_show", "$register")));
         assertFalse(first.contains("$login"));
 
-        c.pause().stop().destroy();
+        controller.pause().stop().destroy();
         coldStart();
-        a = launch();
+        activity = launch();
         assertFalse(Flycar.isNewUser);
         LuaJavaBridgeCommon.initLuaFunction(1, 2, 3);
         idle(2);
@@ -162,11 +162,11 @@ public class FlycarTest {
     public void timeAwayIsSetOnTheNextStart() throws Exception {
         launch();
         assertEquals(0, LuaJavaBridgeCommon.backTimeDifference);
-        c.pause();
+        controller.pause();
         long saved = Util.readLongSharedPreference("backTime");
         assertNotEquals(0, saved);
         idle(30);
-        c.stop().destroy();
+        controller.stop().destroy();
         assertEquals(saved + 30_000, Util.readLongSharedPreference("backTime"), 500);
         idle(90);
         coldStart();
@@ -176,7 +176,7 @@ public class FlycarTest {
 
     @Test
     public void buyUnpaidFailsAndWithoutNetworkToasts() {
-        Flycar a = launch();
+        Flycar activity = launch();
         Flycar.doLechangPayAction(PACK);
         idle(0);
         assertEquals("request fish_diamond_01 0.99 USD 60.0 GooglePay", TDGAVirtualCurrency.orders.get(Flycar.localSign));
@@ -185,12 +185,12 @@ public class FlycarTest {
         idle(0);
         assertEquals(List.of(FAIL, FAIL), lua().stream().filter(s -> s.startsWith("showPayResult")).collect(Collectors.toList()));
 
-        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(0);
         Flycar.doLechangPayAction(PACK);
         idle(0);
-        assertEquals(a.getString(R.string.check_NetWork), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.check_NetWork), ShadowToast.getTextOfLatestToast());
         assertEquals(2, lua().stream().filter(s -> s.startsWith("showPayResult")).count());
     }
 
@@ -216,7 +216,7 @@ public class FlycarTest {
 
     @Test
     public void vipQueryWaitsForBillingSetupAndAnswersPaidOrNot() {
-        c = Robolectric.buildActivity(Flycar.class).create();
+        controller = Robolectric.buildActivity(Flycar.class).create();
         LuaJavaBridgeCommon.initLuaFunction(1, 2, 3);
         Flycar.queryIsVip();
         assertFalse(lua().contains("#3 false"));
@@ -227,14 +227,14 @@ public class FlycarTest {
         PlayStore.reset(true);
         ShowAdv.showAdvByType(0, false);
         idle(0);
-        assertEquals(View.VISIBLE, banner(c.get()).getVisibility());
+        assertEquals(View.VISIBLE, banner(controller.get()).getVisibility());
         Flycar.doLechangPayActionSub(VIP);
         idle(0);
         Flycar.queryIsVip();
         idle(0);
         assertEquals("#3 true", lua().get(lua().size() - 1));
         assertTrue(Flycar.isVip);
-        assertEquals(View.GONE, banner(c.get()).getVisibility());
+        assertEquals(View.GONE, banner(controller.get()).getVisibility());
     }
 
     @Test
@@ -254,7 +254,7 @@ public class FlycarTest {
 
     @Test
     public void adsShowByTypeAndReportEachEvent() throws Exception {
-        Flycar a = launch();
+        Flycar activity = launch();
         assertEquals(List.of("hasRewaredVideo true"), lua());
         ShowAdv.isRewaredVideoValid();
         ShowAdv.getRewardVideohsaLoaded(7);
@@ -286,13 +286,13 @@ public class FlycarTest {
 
         ShowAdv.showAdvByType(0, false);
         idle(0);
-        assertEquals(View.VISIBLE, banner(a).getVisibility());
+        assertEquals(View.VISIBLE, banner(activity).getVisibility());
         ShowAdv.closeBanner();
         idle(0);
-        assertEquals(View.GONE, banner(a).getVisibility());
+        assertEquals(View.GONE, banner(activity).getVisibility());
 
         // A video closed before its reward is used up all the same, and the next one loads.
-        RewardedVideoAd video = MobileAds.getRewardedVideoAdInstance(a);
+        RewardedVideoAd video = MobileAds.getRewardedVideoAdInstance(activity);
         video.setRewardedVideoAdListener(null);
         video.show();
         idle(0);
@@ -305,35 +305,35 @@ public class FlycarTest {
 
     @Test
     public void lifecycleSavesThroughLuaHandlesAndKeepsScreenOnWhileStarted() {
-        c = Robolectric.buildActivity(Flycar.class).create().start();
-        Flycar a = c.get();
+        controller = Robolectric.buildActivity(Flycar.class).create().start();
+        Flycar activity = controller.get();
         int flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        assertEquals(flags, a.getWindow().getAttributes().flags & flags);
-        c.resume().visible().windowFocusChanged(true).pause();
+        assertEquals(flags, activity.getWindow().getAttributes().flags & flags);
+        controller.resume().visible().windowFocusChanged(true).pause();
         idle(0);
         assertFalse(lua().stream().anyMatch(s -> s.startsWith("#")));
         assertTrue(t.a().e.lines.contains("API onPause() 1"));
-        assertEquals(a, t.a().i_2);
-        assertNotEquals(0, a.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        assertEquals(activity, t.a().i_2);
+        assertNotEquals(0, activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         LuaJavaBridgeCommon.initLuaFunction(11, 12, 13);
-        c.resume().pause().stop();
+        controller.resume().pause().stop();
         idle(0);
         assertEquals(List.of("#11 ", "#12 "), lua().stream().filter(s -> s.startsWith("#")).collect(Collectors.toList()));
-        assertEquals(0, a.getWindow().getAttributes().flags & flags);
-        assertTrue(MobileAds.getRewardedVideoAdInstance(a).isLoaded());
-        c.destroy();
+        assertEquals(0, activity.getWindow().getAttributes().flags & flags);
+        assertTrue(MobileAds.getRewardedVideoAdInstance(activity).isLoaded());
+        controller.destroy();
         idle(0);
         assertEquals(4, lua().stream().filter(s -> s.startsWith("#1")).count());
-        assertFalse(MobileAds.getRewardedVideoAdInstance(a).isLoaded());
+        assertFalse(MobileAds.getRewardedVideoAdInstance(activity).isLoaded());
     }
 
     @Test
     public void activityResultGoesToFacebookThenBilling() {
-        Flycar a = launch();
+        Flycar activity = launch();
         Flycar.doLechangPayAction(PACK);
-        a.onActivityResult(10001, Activity.RESULT_CANCELED, null);
-        a.onActivityResult(64206, Activity.RESULT_OK, null);
+        activity.onActivityResult(10001, Activity.RESULT_CANCELED, null);
+        activity.onActivityResult(64206, Activity.RESULT_OK, null);
         assertEquals(List.of("10001 0", "64206 -1"), FaceBookLoginTool.callbackManager.results);
         idle(0);
         assertEquals(1, lua().stream().filter(s -> s.equals(FAIL)).count());
