@@ -44,16 +44,16 @@ public class HttpManagerTest {
         HttpManager.gSession = null;
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         base = "http://127.0.0.1:" + server.getLocalPort();
-        Thread t = new Thread(() -> {
+        Thread acceptor = new Thread(() -> {
             while (!server.isClosed()) {
-                try (Socket s = server.accept()) {
-                    serve(s);
+                try (Socket socket = server.accept()) {
+                    serve(socket);
                 } catch (IOException ignored) {
                 }
             }
         });
-        t.setDaemon(true);
-        t.start();
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     @After
@@ -62,8 +62,8 @@ public class HttpManagerTest {
     }
 
     /** A small HTTP/1.1 server that spells its cookie header "Set-Cookie", as Android's servers do. */
-    private void serve(Socket s) throws IOException {
-        InputStream in = s.getInputStream();
+    private void serve(Socket socket) throws IOException {
+        InputStream in = socket.getInputStream();
         String requestLine = readLine(in);
         Map<String, String> headers = new HashMap<>();
         for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
@@ -106,7 +106,7 @@ public class HttpManagerTest {
                 break;
             default:
         }
-        OutputStream out = s.getOutputStream();
+        OutputStream out = socket.getOutputStream();
         out.write(("HTTP/1.1 " + status + "\r\n" + extra + "Content-Length: " + reply.length
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(reply);
