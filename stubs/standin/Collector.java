@@ -78,19 +78,18 @@ public class Collector {
         }
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        try (InputStream in = ex.getRequestBody()) {
+        try (InputStream in = exchange.getRequestBody()) {
             in.transferTo(bos);
         }
         Map<String, String> headers = new HashMap<>();
-        ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
-        Request r = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(),
-                ex.getRequestURI().getRawQuery(), headers, bos.toString(StandardCharsets.UTF_8));
-        received.add(r);
-        System.out.println("[collector] " + r);
-        int code = status;
-        ex.sendResponseHeaders(code, -1);
-        ex.close();
+        exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                exchange.getRequestURI().getRawQuery(), headers, bos.toString(StandardCharsets.UTF_8));
+        received.add(request);
+        System.out.println("[collector] " + request);
+        exchange.sendResponseHeaders(status, -1);
+        exchange.close();
     }
 }
