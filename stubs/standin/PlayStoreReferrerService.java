@@ -33,10 +33,10 @@ public class PlayStoreReferrerService extends IGetInstallReferrerService.Stub {
     @Override
     public Bundle getInstallReferrer(Bundle request) {
         calls.incrementAndGet();
-        Bundle b = new Bundle();
-        b.putString("install_referrer", res.getString(R.string.standin_install_referrer));
-        b.putLong("referrer_click_timestamp_seconds", res.getInteger(R.integer.standin_referrer_click_ts));
-        b.putLong("install_begin_timestamp_seconds", res.getInteger(R.integer.standin_install_begin_ts));
-        return b;
+        Bundle reply = new Bundle();
+        reply.putString("install_referrer", res.getString(R.string.standin_install_referrer));
+        reply.putLong("referrer_click_timestamp_seconds", res.getInteger(R.integer.standin_referrer_click_ts));
+        reply.putLong("install_begin_timestamp_seconds", res.getInteger(R.integer.standin_install_begin_ts));
+        return reply;
     }
 }
