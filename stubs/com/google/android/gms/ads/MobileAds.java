@@ -30,8 +30,8 @@ public class MobileAds {
         private RewardedVideoAdListener listener;
         private boolean loaded;
 
-        public void setRewardedVideoAdListener(RewardedVideoAdListener l) {
-            listener = l;
+        public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+            this.listener = listener;
         }
 
         public void loadAd(String adUnitId, AdRequest request) {
