@@ -17,19 +17,19 @@ public final class a implements SensorEventListener {
     public int b = 0;
     public int c = 0;
     public int d = 0;
-    private int f = SensorManager.SENSOR_DELAY_NORMAL;
-    private float[] l = new float[]{0.0F, 0.0F, 0.0F};
-    private float[] o = new float[]{0.0F, 0.0F, 0.0F};
+    private int sensorDelay = SensorManager.SENSOR_DELAY_NORMAL;
+    private float[] accelValues = new float[]{0.0F, 0.0F, 0.0F};
+    private float[] lastAccelValues = new float[]{0.0F, 0.0F, 0.0F};
     f a;
-    private float[] k;
-    private float[] p = new float[]{-1.0F, -1.0F, -1.0F};
-    private long i;
-    private long j;
-    private long g;
+    private float[] magneticValues;
+    private float[] orientationValues = new float[]{-1.0F, -1.0F, -1.0F};
+    private long lastSampleTime;
+    private long lastShakeTime;
+    private long lastStrongChangeTime;
 
-    private int h;
-    private boolean m;
-    private boolean n;
+    private int strongChangeCount;
+    private boolean magneticReady;
+    private boolean accelReady;
 
 	public a(Context context, f controller) {
 		this.a = controller;
@@ -48,15 +48,15 @@ public final class a implements SensorEventListener {
 		case Sensor.TYPE_MAGNETIC_FIELD:
 			// The values are cloned because the platform may reuse the event's array for later
 			// events.
-			k = sensorevent.values.clone();
-			m = true;
+			magneticValues = sensorevent.values.clone();
+			magneticReady = true;
 			break;
 		case Sensor.TYPE_ACCELEROMETER:
 			// The previous reading is kept for the shake check. The first comparison is made
 			// against the initial zeros.
-			o = l;
-			l = sensorevent.values.clone();
-			n = true;
+			lastAccelValues = accelValues;
+			accelValues = sensorevent.values.clone();
+			accelReady = true;
 			break;
 		default:
 			break;
@@ -64,46 +64,46 @@ public final class a implements SensorEventListener {
 		
 		// The heading is computed only after both sensors have reported since the last
 		// computation. Clearing both flags stops one sensor alone from triggering it again.
-		if (k != null && l != null && n && m) {
-			n = false;
-			m = false;
+		if (magneticValues != null && accelValues != null && accelReady && magneticReady) {
+			accelReady = false;
+			magneticReady = false;
 			float[] rotation_matrix = new float[9];
 			float[] inclination_matrix = new float[9];
-			SensorManager.getRotationMatrix(rotation_matrix, inclination_matrix, l, k);
-			p = new float[3];
-			SensorManager.getOrientation(rotation_matrix, p);
-			// p[0] is the azimuth in radians.
-			a.a(p[0]);
+			SensorManager.getRotationMatrix(rotation_matrix, inclination_matrix, accelValues, magneticValues);
+			orientationValues = new float[3];
+			SensorManager.getOrientation(rotation_matrix, orientationValues);
+			// orientationValues[0] is the azimuth in radians.
+			a.a(orientationValues[0]);
 		}
 
 		// a shake is two strong acceleration changes within 500 ms, reported at most once every 2 s
 		if (sensorevent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 			long currentTime = System.currentTimeMillis();
 			// If more than 500 ms pass with no strong change, the count resets.
-			if (currentTime - g > 500) {
-				h = 0;
+			if (currentTime - lastStrongChangeTime > 500) {
+				strongChangeCount = 0;
 			}
-			long sampleTime = currentTime - i;
+			long sampleTime = currentTime - lastSampleTime;
 			// Samples less than 100 ms apart are skipped, and so is the raw-value report.
 			if (sampleTime > 100) {
-				float totalAccelerometer= l[0] + l[1] + l[2];
-				float totalLastAccelerometer = o[0] + o[1] + o[2];
+				float totalAccelerometer= accelValues[0] + accelValues[1] + accelValues[2];
+				float totalLastAccelerometer = lastAccelValues[0] + lastAccelValues[1] + lastAccelValues[2];
 				// Example: the axis sum moves 15 over 120 ms, giving 15/120*10000 = 1250, which is
 				// above 1000.
-				float acceleration = Math.abs(totalAccelerometer - totalLastAccelerometer) / (float) sampleTime * 10000F;
+				float acceleration = Math.abs(totalAccelerometer - totalLastAccelerometer) / sampleTime * 10000F;
 				if (acceleration > 1000.0F) {
-					h++;
-					if (h >= 2) {
-						if (currentTime - j > 2000) {
-							j = currentTime;
-							h = 0;
+					strongChangeCount++;
+					if (strongChangeCount >= 2) {
+						if (currentTime - lastShakeTime > 2000) {
+							lastShakeTime = currentTime;
+							strongChangeCount = 0;
 							a.a();
 						}
 					}
-					g = currentTime;
+					lastStrongChangeTime = currentTime;
 				}
-				i = currentTime;
-				a.a(l[0], l[1], l[2]);
+				lastSampleTime = currentTime;
+				a.a(accelValues[0], accelValues[1], accelValues[2]);
 			}
 		}
 	}
