@@ -23,28 +23,25 @@ public final class GcmRegistrar extends BaseRegistrar {
     }
 
     @Override
-    final void register(String str) {
+    final void register(String senderIds) {
         // Null or empty sender ids do nothing, and the backoff is not reset.
-        if (str == null || str.length() <= 0) {
+        if (senderIds == null || senderIds.length() <= 0) {
             return;
         }
         boolean register;
-        String[] strarr = new String[1];
-        strarr[0] = str;
         // The backoff is reset on every non-empty call, even when no new registration follows.
         this.store.resetBackoff(this.context);
-        str = strarr[0];
         // The store returns an empty string when no id was ever saved.
         String registrationId = this.store.getRegistrationId(this.context);
         // Register again when there is no registration, the sender ids or app version changed, or it is stale
         if (registrationId.length() == 0) {
             register = true;
         } else {
-            String senderIds = this.store.getSenderIds(this.context);
-            if (!str.equals(senderIds)) {
+            String storedSenderIds = this.store.getSenderIds(this.context);
+            if (!senderIds.equals(storedSenderIds)) {
                 Object[] formatArgs = new Object[3];
-                formatArgs[0] = senderIds;
-                formatArgs[1] = str;
+                formatArgs[0] = storedSenderIds;
+                formatArgs[1] = senderIds;
                 formatArgs[2] = registrationId;
                 register = true;
             } else {
@@ -76,7 +73,7 @@ public final class GcmRegistrar extends BaseRegistrar {
                         }
                     }
                     Object[] formatArgs = new Object[2];
-                    formatArgs[0] = str;
+                    formatArgs[0] = senderIds;
                     formatArgs[1] = registrationId;
                     register = false;
                     // The registration is still valid but the server has to be told about it again
@@ -92,13 +89,13 @@ public final class GcmRegistrar extends BaseRegistrar {
             return;
         }
         // Reached only when one of the checks above asked for a new registration.
-        super.register(str);
+        super.register(senderIds);
     }
 
     @Override
-    protected final void onRegistered(Context context, String str) {
+    protected final void onRegistered(Context context, String registrationId) {
         Object[] formatArgs = new Object[1];
-        formatArgs[0] = str;
-        SessionHolder.getInstance(context).sendRegistrationId(str);
+        formatArgs[0] = registrationId;
+        SessionHolder.getInstance(context).sendRegistrationId(registrationId);
     }
 }
