@@ -17,9 +17,9 @@ final class GcmPreferenceStore implements RegistrationStore {
     }
 
     @Override
-    public final void setSenderIds(Context context, String str) {
+    public final void setSenderIds(Context context, String senderIds) {
         SharedPreferences.Editor editor = AppPreferences.getInstance(context).preferences.edit();
-        editor.putString("gcm.senderIds", str);
+        editor.putString("gcm.senderIds", senderIds);
         editor.commit();
     }
 
@@ -66,9 +66,9 @@ final class GcmPreferenceStore implements RegistrationStore {
     }
 
     @Override
-    public final void setOnServerExpirationTime(Context context, long j) {
+    public final void setOnServerExpirationTime(Context context, long time) {
         SharedPreferences.Editor editor = AppPreferences.getInstance(context).preferences.edit();
-        editor.putLong("gcm.onServerExpirationTime", j);
+        editor.putLong("gcm.onServerExpirationTime", time);
         editor.commit();
     }
 
