@@ -4,24 +4,23 @@ import java.sql.Timestamp;
 
 final class ExpirationCallback implements RequestListener {
   final SessionHolder owner;
-  final String senderId;
+  final String registrationId;
 
-  ExpirationCallback(SessionHolder owner, String senderId) {
+  ExpirationCallback(SessionHolder owner, String registrationId) {
     this.owner = owner;
-    this.senderId = senderId;
+    this.registrationId = registrationId;
   }
 
   @Override
-  public final void onSuccess(ApiRequest type, Object value) {
-    String senderId = this.senderId;
+  public final void onSuccess(ApiRequest request, Object value) {
     GcmRegistrar registrar = GcmRegistrar.getInstance(owner.context);
     // The condition is always false, so expirationTime is always 0, which register() reads as no
     // expiry.
     long expirationTime = (0L != 0L) ? System.currentTimeMillis() + 0L : 0L;
     // Only mark the registration as known to the server if it is still the current one
-    if (!senderId.equals(registrar.store.getRegistrationId(registrar.context))) {
+    if (!this.registrationId.equals(registrar.store.getRegistrationId(registrar.context))) {
       Object[] formatArgs = new Object[1];
-      formatArgs[0] = senderId;
+      formatArgs[0] = this.registrationId;
       return;
     }
     // Set only after the id check above, so a reply for a replaced id never marks the new one as
@@ -38,6 +37,6 @@ final class ExpirationCallback implements RequestListener {
    * Nothing is stored, so onServer stays false and the next register() sends the id again.
    */
   @Override
-  public final void onFailure(ApiRequest type) {
+  public final void onFailure(ApiRequest request) {
   }
 }
