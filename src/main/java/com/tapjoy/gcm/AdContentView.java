@@ -118,7 +118,7 @@ public final class AdContentView extends RelativeLayout
     // scale.
     clickAreaParams.width = overlayParams.width;
     clickAreaParams.height = overlayParams.height;
-    for (View view : (Iterable<View>) ViewChildren.of(this.clickArea))
+    for (View view : ViewChildren.of(this.clickArea))
     {
       FrameLayout.LayoutParams buttonParams = (FrameLayout.LayoutParams)view.getLayoutParams();
       Rect bounds = ((AdButton)view.getTag()).bounds;

@@ -124,13 +124,13 @@ public final class InfoSet extends Message {
                         case 1:
                             // Each nested message is read as a length-delimited sub-message. A
                             // repeated tag replaces the earlier value instead of merging with it.
-                            builder.info = (DeviceInfo) DeviceInfo.ADAPTER.decode(reader);
+                            builder.info = DeviceInfo.ADAPTER.decode(reader);
                             break;
                         case 2:
-                            builder.app = (AppInfo) AppInfo.ADAPTER.decode(reader);
+                            builder.app = AppInfo.ADAPTER.decode(reader);
                             break;
                         case 3:
-                            builder.user = (UserInfo) UserInfo.ADAPTER.decode(reader);
+                            builder.user = UserInfo.ADAPTER.decode(reader);
                             break;
                         default:
                             // keep unrecognized fields so they survive re-encoding

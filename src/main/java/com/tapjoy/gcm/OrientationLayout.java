@@ -43,7 +43,7 @@ public final class OrientationLayout extends RelativeLayout
   private void rebuild()
   {
     LayoutVariant selected = null;
-    for (LayoutVariant variant : (ArrayList<LayoutVariant>) this.model.variants)
+    for (LayoutVariant variant : this.model.variants)
     {
       if (variant.orientation == this.orientation)
       {
@@ -82,7 +82,7 @@ public final class OrientationLayout extends RelativeLayout
     {
       this.currentLayout = selected;
       Context context = getContext();
-      for (Tile tile : (ArrayList<Tile>) selected.items)
+      for (Tile tile : selected.items)
       {
         RelativeLayout tileLayout = new RelativeLayout(context);
         AnimatedImageView normalImage;
@@ -213,7 +213,7 @@ public final class OrientationLayout extends RelativeLayout
       }
       // Tile geometry is resolved against the content area, not the full view; the centering
       // offsets are added to the margins below.
-      for (View child : (Iterable<View>) ViewChildren.of(this))
+      for (View child : ViewChildren.of(this))
       {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) child.getLayoutParams();
         Tile tile = (Tile) child.getTag();
