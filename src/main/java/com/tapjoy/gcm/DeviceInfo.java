@@ -266,8 +266,7 @@ public final class DeviceInfo extends Message {
          * bytes. A negative INT32 is sign-extended to a 10-byte varint.
          */
         @Override
-        public final int encodedSize(DeviceInfo value) {
-            DeviceInfo deviceInfo = value;
+        public final int encodedSize(DeviceInfo deviceInfo) {
             return (deviceInfo.mac != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, deviceInfo.mac) : 0) + (deviceInfo.deviceId != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, deviceInfo.deviceId) : 0) + (deviceInfo.deviceMaker != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, deviceInfo.deviceMaker) : 0) + (deviceInfo.deviceModel != null ? ProtoAdapter.STRING.encodedSizeWithTag(4, deviceInfo.deviceModel) : 0) + (deviceInfo.osName != null ? ProtoAdapter.STRING.encodedSizeWithTag(5, deviceInfo.osName) : 0) + (deviceInfo.osVer != null ? ProtoAdapter.STRING.encodedSizeWithTag(6, deviceInfo.osVer) : 0) + (deviceInfo.displayDensity != null ? ProtoAdapter.INT32.encodedSizeWithTag(7, deviceInfo.displayDensity) : 0) + (deviceInfo.displayWidth != null ? ProtoAdapter.INT32.encodedSizeWithTag(8, deviceInfo.displayWidth) : 0) + (deviceInfo.displayHeight != null ? ProtoAdapter.INT32.encodedSizeWithTag(9, deviceInfo.displayHeight) : 0) + (deviceInfo.locale != null ? ProtoAdapter.STRING.encodedSizeWithTag(10, deviceInfo.locale) : 0) + (deviceInfo.timezone != null ? ProtoAdapter.STRING.encodedSizeWithTag(11, deviceInfo.timezone) : 0) + (deviceInfo.pkgId != null ? ProtoAdapter.STRING.encodedSizeWithTag(12, deviceInfo.pkgId) : 0) + (deviceInfo.pkgSign != null ? ProtoAdapter.STRING.encodedSizeWithTag(13, deviceInfo.pkgSign) : 0) + (deviceInfo.sdk != null ? ProtoAdapter.STRING.encodedSizeWithTag(14, deviceInfo.sdk) : 0) + (deviceInfo.countrySim != null ? ProtoAdapter.STRING.encodedSizeWithTag(15, deviceInfo.countrySim) : 0) + (deviceInfo.countryNet != null ? ProtoAdapter.STRING.encodedSizeWithTag(16, deviceInfo.countryNet) : 0) + (deviceInfo.imei != null ? ProtoAdapter.STRING.encodedSizeWithTag(17, deviceInfo.imei) : 0) + deviceInfo.unknownFields().size();
         }
 
@@ -358,8 +357,7 @@ public final class DeviceInfo extends Message {
          * null. An explicit 0 in a display field is still written and comes back as 0, not null.
          */
         @Override
-        public final void encode(ProtoWriter writer, DeviceInfo value) throws IOException {
-            DeviceInfo deviceInfo = value;
+        public final void encode(ProtoWriter writer, DeviceInfo deviceInfo) throws IOException {
             if (deviceInfo.mac != null) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, deviceInfo.mac);
             }

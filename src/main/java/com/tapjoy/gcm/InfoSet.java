@@ -108,8 +108,7 @@ public final class InfoSet extends Message {
         }
 
         @Override
-        public final int encodedSize(InfoSet value) {
-            InfoSet infoSet = value;
+        public final int encodedSize(InfoSet infoSet) {
             return (infoSet.info != null ? DeviceInfo.ADAPTER.encodedSizeWithTag(1, infoSet.info) : 0) + (infoSet.app != null ? AppInfo.ADAPTER.encodedSizeWithTag(2, infoSet.app) : 0) + (infoSet.user != null ? UserInfo.ADAPTER.encodedSizeWithTag(3, infoSet.user) : 0) + infoSet.unknownFields().size();
         }
 
@@ -146,8 +145,7 @@ public final class InfoSet extends Message {
         }
 
         @Override
-        public final void encode(ProtoWriter writer, InfoSet value) throws IOException {
-            InfoSet infoSet = value;
+        public final void encode(ProtoWriter writer, InfoSet infoSet) throws IOException {
             if (infoSet.info != null) {
                 DeviceInfo.ADAPTER.encodeWithTag(writer, 1, infoSet.info);
             }

@@ -116,8 +116,7 @@ public final class Meta extends Message {
         }
 
         @Override
-        public final int encodedSize(Meta value) {
-            Meta meta = value;
+        public final int encodedSize(Meta meta) {
             // Kept in step with encode(). Each present short string costs 1 key byte, plus 1
             // length byte for strings up to 127 UTF-8 bytes, plus its bytes.
             return (meta.fq7Change != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, meta.fq7Change) : 0) + (meta.fq30Change != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, meta.fq30Change) : 0) + (meta.pushId != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, meta.pushId) : 0) + meta.unknownFields().size();
@@ -156,8 +155,7 @@ public final class Meta extends Message {
         }
 
         @Override
-        public final void encode(ProtoWriter writer, Meta value) throws IOException {
-            Meta meta = value;
+        public final void encode(ProtoWriter writer, Meta meta) throws IOException {
             if (meta.fq7Change != null) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, meta.fq7Change);
             }
