@@ -113,8 +113,8 @@ public final class DeviceInfo extends Message {
     @Override
     public final int hashCode() {
         // computed once and cached; 0 means not yet computed
-        int i = this.hashCode;
-        if (i == 0) {
+        int hash = this.hashCode;
+        if (hash == 0) {
             int result = ((unknownFields().hashCode() * 37) + (this.mac != null ? this.mac.hashCode() : 0)) * 37;
             int result2 = (result + (this.deviceId != null ? this.deviceId.hashCode() : 0)) * 37;
             int result3 = (result2 + (this.deviceMaker != null ? this.deviceMaker.hashCode() : 0)) * 37;
@@ -132,10 +132,10 @@ public final class DeviceInfo extends Message {
             int result15 = (result14 + (this.countrySim != null ? this.countrySim.hashCode() : 0)) * 37;
             // A result that happens to be 0 is indistinguishable from "not computed" and is
             // recomputed on every call, but the value returned stays the same.
-            i = (((result15 + (this.countryNet != null ? this.countryNet.hashCode() : 0)) * 37) + (this.imei != null ? this.imei.hashCode() : 0));
-            this.hashCode = i;
+            hash = (((result15 + (this.countryNet != null ? this.countryNet.hashCode() : 0)) * 37) + (this.imei != null ? this.imei.hashCode() : 0));
+            this.hashCode = hash;
         }
-        return i;
+        return hash;
     }
 
     /**

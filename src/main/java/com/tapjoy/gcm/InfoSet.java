@@ -59,14 +59,14 @@ public final class InfoSet extends Message {
     @Override
     public final int hashCode() {
         // computed once and cached; 0 means not yet computed
-        int i = this.hashCode;
-        if (i == 0) {
+        int hash = this.hashCode;
+        if (hash == 0) {
             // Uses the nested hashCode values, which each message caches on its own first call.
             int result = ((((unknownFields().hashCode() * 37) + (this.info != null ? this.info.hashCode() : 0)) * 37) + (this.app != null ? this.app.hashCode() : 0)) * 37;
-            i = result + (this.user != null ? this.user.hashCode() : 0);
-            this.hashCode = i;
+            hash = result + (this.user != null ? this.user.hashCode() : 0);
+            this.hashCode = hash;
         }
-        return i;
+        return hash;
     }
 
     @Override

@@ -65,16 +65,16 @@ public final class Meta extends Message {
     @Override
     public final int hashCode() {
         // computed once and cached; 0 means not yet computed
-        int i = this.hashCode;
-        if (i == 0) {
+        int hash = this.hashCode;
+        if (hash == 0) {
             // Worked example with unknown-field hash U, fq7Change "a" (hash 97) and the rest null:
             // ((U*37 + 97)*37 + 0)*37 + 0 = U*50653 + 132793.
             int result = ((unknownFields().hashCode() * 37) + (this.fq7Change != null ? this.fq7Change.hashCode() : 0)) * 37;
             int result2 = (result + (this.fq30Change != null ? this.fq30Change.hashCode() : 0)) * 37;
-            i = result2 + (this.pushId != null ? this.pushId.hashCode() : 0);
-            this.hashCode = i;
+            hash = result2 + (this.pushId != null ? this.pushId.hashCode() : 0);
+            this.hashCode = hash;
         }
-        return i;
+        return hash;
     }
 
     @Override
