@@ -32,14 +32,14 @@ final class TouchFeedbackListener
     boolean releasedOutside = true;
     // ACTION_DOWN (0): the normal look is hidden only when there is a pressed look to show. A
     // pressed bitmap takes precedence over a pressed animation.
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       if ((this.pressedImage != null) || (this.pressedDrawable != null))
       {
         if (this.normalImage != null)
         {
           this.normalImage.stop();
-          this.normalImage.setVisibility(4);
+          this.normalImage.setVisibility(View.INVISIBLE);
         }
         ViewBackground.set(view, null);
       }
@@ -49,17 +49,17 @@ final class TouchFeedbackListener
       }
       else if (this.pressedImage != null)
       {
-        this.pressedImage.setVisibility(0);
+        this.pressedImage.setVisibility(View.VISIBLE);
         this.pressedImage.start();
       }
     }
-    else if ((event.getAction() == 1) || (event.getAction() == 3))
+    else if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL))
     {
       // ACTION_UP (1): coordinates are view-local. A release inside keeps the pressed background
       // for the click that follows. ACTION_CANCEL (3) counts as a release outside.
       float x = event.getX();
       float y = event.getY();
-      if ((event.getAction() == 1) && !(x < 0.0F) && !(x >= view.getWidth()) && !(y < 0.0F) && !(y >= view.getHeight()))
+      if ((event.getAction() == MotionEvent.ACTION_UP) && !(x < 0.0F) && !(x >= view.getWidth()) && !(y < 0.0F) && !(y >= view.getHeight()))
         releasedOutside = false;
       if (releasedOutside)
       {
@@ -71,12 +71,12 @@ final class TouchFeedbackListener
       if (this.pressedImage != null)
       {
         this.pressedImage.stop();
-        this.pressedImage.setVisibility(4);
+        this.pressedImage.setVisibility(View.INVISIBLE);
       }
       // The normal animation resumes only after a release outside the tile.
       if (((this.pressedImage != null) || (this.pressedDrawable != null)) && (this.normalImage != null) && (releasedOutside))
       {
-        this.normalImage.setVisibility(0);
+        this.normalImage.setVisibility(View.VISIBLE);
         this.normalImage.start();
       }
     }
