@@ -84,7 +84,7 @@ final class GpsInitRunnable implements Runnable {
       // The stored state keeps the limit flag, which is the inverse of adTrackingEnabled.
       boolean limitAdTracking = !ConnectCore.adTrackingEnabled;
       SessionState state = sessionHolder.state;
-      // Read the previous ID before line 155 overwrites it. Otherwise the change check below would
+      // Read the previous ID before it is overwritten. Otherwise the change check below would
       // always compare the new ID with itself.
       String oldAdvertisingId = state.preferences.advertisingId.get();
       state.deviceInfo.advertisingId = advertisingId;
