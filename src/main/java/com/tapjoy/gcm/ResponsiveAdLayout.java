@@ -3,6 +3,7 @@ package com.tapjoy.gcm;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,7 +25,7 @@ public final class ResponsiveAdLayout extends RotatableLayout
     super(context);
     this.adData = adData;
     this.contentView = contentView;
-    addView(this.contentView, new ViewGroup.LayoutParams(-1, -1));
+    addView(this.contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     this.currentOrientation = null;
   }
 
@@ -52,9 +53,9 @@ public final class ResponsiveAdLayout extends RotatableLayout
         targetOrientation = Orientation.PORTRAIT;
         if (deviceOrientation.isLandscape())
         {
-          // 3 is Surface.ROTATION_270; the turn direction depends on which way the device is
+          // The turn direction depends on which way the device is
           // rotated.
-          if (deviceOrientation.getRotation() == 3)
+          if (deviceOrientation.getRotation() == Surface.ROTATION_270)
             this.quarterTurns = 1;
           else
             this.quarterTurns = 3;
@@ -70,7 +71,7 @@ public final class ResponsiveAdLayout extends RotatableLayout
       targetOrientation = Orientation.LANDSCAPE;
       if (deviceOrientation.isPortrait())
       {
-        if (deviceOrientation.getRotation() == 3)
+        if (deviceOrientation.getRotation() == Surface.ROTATION_270)
           this.quarterTurns = 1;
         else
           this.quarterTurns = 3;
