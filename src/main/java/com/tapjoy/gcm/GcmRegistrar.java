@@ -46,8 +46,7 @@ public final class GcmRegistrar extends BaseRegistrar {
                 register = true;
             } else {
                 int storedVersion = this.store.getAppVersion(this.context);
-                Context context = this.context;
-                int currentVersion = PackageUtils.getVersionCode(context.getPackageManager(), context.getPackageName());
+                int currentVersion = PackageUtils.getVersionCode(this.context.getPackageManager(), this.context.getPackageName());
                 // Integer.MIN_VALUE is the store's default for a version never saved, so a missing
                 // version does not force a new registration.
                 if (storedVersion != Integer.MIN_VALUE && storedVersion != currentVersion) {
