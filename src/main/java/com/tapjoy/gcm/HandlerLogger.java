@@ -55,8 +55,6 @@ public class HandlerLogger implements LogSink {
     }
     if (handler != null) {
       dispatcher = Handlers.executorFor(handler);
-      Object[] formatArgs = new Object[1];
-      formatArgs[0] = handler.getLooper();
     } else {
       // With no looper, the background thread keeps its own executor and any other thread falls
       // back to the main thread.
