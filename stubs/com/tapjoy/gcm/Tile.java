@@ -2,19 +2,21 @@
 package com.tapjoy.gcm;
 
 import android.graphics.Bitmap;
+import android.widget.RelativeLayout;
 import java.util.List;
 
 /**
  * A tile: its normal and (optional) pressed look, its place and size, and the RelativeLayout rules
- * that anchor it (9/11/14 across, 10/12/15 down).
+ * that anchor it (ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT or CENTER_HORIZONTAL across; ALIGN_PARENT_TOP,
+ * ALIGN_PARENT_BOTTOM or CENTER_VERTICAL down).
  */
 public class Tile
 {
   public Look normal = new Look();
   public Look pressed;
   public Dim x, y, width, height;
-  public int horizontalRule = 9;
-  public int verticalRule = 10;
+  public int horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
+  public int verticalRule = RelativeLayout.ALIGN_PARENT_TOP;
 
   /** A bitmap, an animation (its frames), or both. */
   public static class Look

@@ -35,24 +35,23 @@ public final class AdContentView extends RelativeLayout
     // The id lets the close button align to the background's edges.
     this.backgroundView.setId(1);
     RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(0, 0);
-    // 13 is CENTER_IN_PARENT; the real size is set in onMeasure.
-    backgroundParams.addRule(13);
+    // The real size is set in onMeasure.
+    backgroundParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     addView(this.backgroundView, backgroundParams);
     this.overlayView = new View(viewContext);
     RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(0, 0);
-    overlayParams.addRule(13);
+    overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     addView(this.overlayView, overlayParams);
     this.clickArea = new FrameLayout(viewContext);
     RelativeLayout.LayoutParams clickAreaParams = new RelativeLayout.LayoutParams(0, 0);
-    clickAreaParams.addRule(13);
+    clickAreaParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     addView(this.clickArea, clickAreaParams);
     this.closeButton = new ImageView(viewContext);
     this.closeButton.setOnClickListener(this);
     RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(0, 0);
-    // 7 is ALIGN_RIGHT and 6 is ALIGN_TOP, so the close button sits at the background's top-right
-    // corner, shifted by closeOffset.
-    closeParams.addRule(7, this.backgroundView.getId());
-    closeParams.addRule(6, this.backgroundView.getId());
+    // The close button sits at the background's top-right corner, shifted by closeOffset.
+    closeParams.addRule(RelativeLayout.ALIGN_RIGHT, this.backgroundView.getId());
+    closeParams.addRule(RelativeLayout.ALIGN_TOP, this.backgroundView.getId());
     addView(this.closeButton, closeParams);
     if (this.adData.toggle != null)
     {
@@ -65,8 +64,8 @@ public final class AdContentView extends RelativeLayout
         this.splitImage = new SplitImageView(viewContext);
         this.splitImage.setOnClickListener(this);
         RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(0, 0);
-        toggleParams.addRule(5, this.backgroundView.getId());
-        toggleParams.addRule(6, this.backgroundView.getId());
+        toggleParams.addRule(RelativeLayout.ALIGN_LEFT, this.backgroundView.getId());
+        toggleParams.addRule(RelativeLayout.ALIGN_TOP, this.backgroundView.getId());
         addView(this.splitImage, toggleParams);
       }
     }

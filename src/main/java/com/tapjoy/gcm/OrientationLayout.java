@@ -116,8 +116,8 @@ public final class OrientationLayout extends RelativeLayout
         }
         // 0x0 is a placeholder; onMeasure sets the real size, rules and margins.
         RelativeLayout.LayoutParams tileParams = new RelativeLayout.LayoutParams(0, 0);
-        // -1 is MATCH_PARENT, so animated images fill the tile.
-        RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(-1, -1);
+        // Animated images fill the tile.
+        RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         Bitmap normalBitmap = tile.normal.bitmap;
         Bitmap pressedBitmap;
         if (tile.pressed != null)
@@ -142,7 +142,7 @@ public final class OrientationLayout extends RelativeLayout
         if (pressedImage != null)
         {
           tileLayout.addView(pressedImage, fillParams);
-          pressedImage.setVisibility(4);
+          pressedImage.setVisibility(View.INVISIBLE);
         }
         tileLayout.setOnTouchListener(new TouchFeedbackListener(this, pressedImage, pressedDrawable, normalImage, normalDrawable));
         tileLayout.setOnClickListener(new TileClickListener(this, pressedImage, tileLayout, normalImage, tile));
@@ -224,34 +224,32 @@ public final class OrientationLayout extends RelativeLayout
         int horizontalRule = tile.horizontalRule;
         int verticalRule = tile.verticalRule;
         // Centering rules are turned into parent-aligned rules with a computed margin.
-        if (horizontalRule == 14)
+        if (horizontalRule == RelativeLayout.CENTER_HORIZONTAL)
         {
-          // 14 is CENTER_HORIZONTAL and 9 is ALIGN_PARENT_LEFT, so the tile's x becomes an offset
-          // from the centered position.
+          // The tile's x becomes an offset from the centered position.
           left += (contentWidth - tileWidth) / 2.0F;
-          horizontalRule = 9;
+          horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
         }
-        if (verticalRule == 15)
+        if (verticalRule == RelativeLayout.CENTER_VERTICAL)
         {
-          // 15 is CENTER_VERTICAL and 10 is ALIGN_PARENT_TOP.
           top = (contentHeight - tileHeight) / 2.0F + top;
-          verticalRule = 10;
+          verticalRule = RelativeLayout.ALIGN_PARENT_TOP;
         }
-        // -1 is RelativeLayout.TRUE. The rules depend only on the tile, so adding them again on
-        // each size change sets the same values.
-        params.addRule(horizontalRule, -1);
-        params.addRule(verticalRule, -1);
+        // The rules depend only on the tile, so adding them again on each size change sets the
+        // same values.
+        params.addRule(horizontalRule, RelativeLayout.TRUE);
+        params.addRule(verticalRule, RelativeLayout.TRUE);
         params.width = Math.round(tileWidth);
         params.height = Math.round(tileHeight);
-        // With 11 (ALIGN_PARENT_RIGHT) or 12 (ALIGN_PARENT_BOTTOM), x or y measures from the right
+        // With ALIGN_PARENT_RIGHT or ALIGN_PARENT_BOTTOM, x or y measures from the right
         // or bottom edge. The same offset applies because the centering is symmetric.
-        if (horizontalRule == 9)
+        if (horizontalRule == RelativeLayout.ALIGN_PARENT_LEFT)
           params.leftMargin = Math.round(offsetX + left);
-        else if (horizontalRule == 11)
+        else if (horizontalRule == RelativeLayout.ALIGN_PARENT_RIGHT)
           params.rightMargin = Math.round(offsetX + left);
-        if (verticalRule == 10)
+        if (verticalRule == RelativeLayout.ALIGN_PARENT_TOP)
           params.topMargin = Math.round(top + offsetY);
-        else if (verticalRule == 12)
+        else if (verticalRule == RelativeLayout.ALIGN_PARENT_BOTTOM)
           params.bottomMargin = Math.round(top + offsetY);
       }
     }
@@ -263,9 +261,9 @@ public final class OrientationLayout extends RelativeLayout
   protected final void onVisibilityChanged(View changedView, int visibility)
   {
     super.onVisibilityChanged(changedView, visibility);
-    // 0 is VISIBLE: every tile returns to its normal look, with pressed images hidden and stopped.
+    // When visible, every tile returns to its normal look, with pressed images hidden and stopped.
     // While the layout is hidden, all animations stop.
-    if (visibility == 0)
+    if (visibility == View.VISIBLE)
     {
       if (this.secondaryImages != null)
       {
@@ -274,7 +272,7 @@ public final class OrientationLayout extends RelativeLayout
           AnimatedImageView image = (AnimatedImageView) reference.get();
           if (image != null)
           {
-            image.setVisibility(4);
+            image.setVisibility(View.INVISIBLE);
             image.stop();
           }
         }
@@ -286,7 +284,7 @@ public final class OrientationLayout extends RelativeLayout
           AnimatedImageView image = (AnimatedImageView) reference.get();
           if (image != null)
           {
-            image.setVisibility(0);
+            image.setVisibility(View.VISIBLE);
             image.start();
           }
         }
