@@ -1,7 +1,5 @@
 package com.tapjoy.gcm;
 
-import java.sql.Timestamp;
-
 final class ExpirationCallback implements RequestListener {
   final SessionHolder owner;
   final String registrationId;
@@ -19,17 +17,11 @@ final class ExpirationCallback implements RequestListener {
     long expirationTime = (0L != 0L) ? System.currentTimeMillis() + 0L : 0L;
     // Only mark the registration as known to the server if it is still the current one
     if (!this.registrationId.equals(registrar.store.getRegistrationId(registrar.context))) {
-      Object[] formatArgs = new Object[1];
-      formatArgs[0] = this.registrationId;
       return;
     }
     // Set only after the id check above, so a reply for a replaced id never marks the new one as
     // sent.
     registrar.store.markOnServer(registrar.context);
-    if (expirationTime != 0L) {
-      Object[] formatArgs = new Object[1];
-      formatArgs[0] = new Timestamp(expirationTime);
-    }
     registrar.store.setOnServerExpirationTime(registrar.context, expirationTime);
   }
 

@@ -2,8 +2,6 @@ package com.tapjoy.gcm;
 
 import android.content.Context;
 
-import java.sql.Timestamp;
-
 public final class GcmRegistrar extends BaseRegistrar {
     private static GcmRegistrar instance = null;
 
@@ -39,10 +37,6 @@ public final class GcmRegistrar extends BaseRegistrar {
         } else {
             String storedSenderIds = this.store.getSenderIds(this.context);
             if (!senderIds.equals(storedSenderIds)) {
-                Object[] formatArgs = new Object[3];
-                formatArgs[0] = storedSenderIds;
-                formatArgs[1] = senderIds;
-                formatArgs[2] = registrationId;
                 register = true;
             } else {
                 int storedVersion = this.store.getAppVersion(this.context);
@@ -50,14 +44,8 @@ public final class GcmRegistrar extends BaseRegistrar {
                 // Integer.MIN_VALUE is the store's default for a version never saved, so a missing
                 // version does not force a new registration.
                 if (storedVersion != Integer.MIN_VALUE && storedVersion != currentVersion) {
-                    Object[] formatArgs = new Object[3];
-                    formatArgs[0] = storedVersion;
-                    formatArgs[1] = currentVersion;
-                    formatArgs[2] = registrationId;
                     register = true;
                 } else if (this.store.isStale(this.context)) {
-                    Object[] formatArgs = new Object[1];
-                    formatArgs[0] = registrationId;
                     register = true;
                 } else {
                     boolean onServer = this.store.isOnServer(this.context);
@@ -66,14 +54,9 @@ public final class GcmRegistrar extends BaseRegistrar {
                         // An expiry of 0 means none; only a nonzero time already passed clears
                         // onServer, e.g. expiry 1000 with now 1500.
                         if (expirationTime != 0L && System.currentTimeMillis() > expirationTime) {
-                            Object[] formatArgs = new Object[1];
-                            formatArgs[0] = new Timestamp(expirationTime);
                             onServer = false;
                         }
                     }
-                    Object[] formatArgs = new Object[2];
-                    formatArgs[0] = senderIds;
-                    formatArgs[1] = registrationId;
                     register = false;
                     // The registration is still valid but the server has to be told about it again
                     if (!onServer) {
@@ -93,8 +76,6 @@ public final class GcmRegistrar extends BaseRegistrar {
 
     @Override
     protected final void onRegistered(Context context, String registrationId) {
-        Object[] formatArgs = new Object[1];
-        formatArgs[0] = registrationId;
         SessionHolder.getInstance(context).sendRegistrationId(registrationId);
     }
 }
