@@ -217,9 +217,7 @@ public final class DeviceInfo extends Message {
         // Every entry starts with ", ", so replacing the first two characters turns the leading
         // separator into the prefix. With all fields null the builder is empty, the range is
         // clamped to length 0, and the result is "Info{}".
-        StringBuilder replace = builder.replace(0, 2, "Info{");
-        replace.append('}');
-        return replace.toString();
+        return builder.replace(0, 2, "Info{").append('}').toString();
     }
 
     /**

@@ -86,9 +86,7 @@ public final class InfoSet extends Message {
         }
         // Nested messages print through their own toString, for example "InfoSet{info=Info{...}}".
         // With nothing set the result is "InfoSet{}".
-        StringBuilder replace = builder.replace(0, 2, "InfoSet{");
-        replace.append('}');
-        return replace.toString();
+        return builder.replace(0, 2, "InfoSet{").append('}').toString();
     }
 
     public static final class Builder extends Message.Builder {

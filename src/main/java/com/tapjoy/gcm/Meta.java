@@ -94,9 +94,7 @@ public final class Meta extends Message {
         }
         // Swaps the leading ", " of the first present entry for "Meta{". With all three null the
         // result is "Meta{}".
-        StringBuilder replace = builder.replace(0, 2, "Meta{");
-        replace.append('}');
-        return replace.toString();
+        return builder.replace(0, 2, "Meta{").append('}').toString();
     }
 
     public static final class Builder extends Message.Builder {
