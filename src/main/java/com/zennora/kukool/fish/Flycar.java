@@ -256,7 +256,7 @@ public class Flycar extends Cocos2dxActivity {
             mTimerHandler.removeMessages(LongNoUse);
         }
         Util.logv("pxl Flycar", "onPause");
-        RewardAdUtil.liftCycleCall("onPause");
+        RewardAdUtil.lifeCycleCall("onPause");
         super.onPause();
         long stopTime = System.currentTimeMillis();
         Util.writeLongSharedPreference("backTime", stopTime);
@@ -284,7 +284,7 @@ public class Flycar extends Cocos2dxActivity {
     protected void onResume() {
         Util.logv("pxl Flycar", "onResume");
         restTime();
-        RewardAdUtil.liftCycleCall("onResume");
+        RewardAdUtil.lifeCycleCall("onResume");
         super.onResume();
         Util.logv(TAG, "onResume");
         t ironSource = t.a();
@@ -312,7 +312,7 @@ public class Flycar extends Cocos2dxActivity {
 
     @Override
     protected void onDestroy() {
-        RewardAdUtil.liftCycleCall("onDestroy");
+        RewardAdUtil.lifeCycleCall("onDestroy");
         keepScreenOn(this, false);
         super.onDestroy();
         Util.logv(TAG, "onDestroy");

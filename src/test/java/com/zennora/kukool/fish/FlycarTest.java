@@ -267,7 +267,7 @@ public class FlycarTest {
                 + " advert_video/exposure/admob advert_video/close/ advert_video/request/ advert_video/response/admob",
                 events(reports));
         JSONObject report = reports.get(1);
-        assertEquals(Constants.REWARDAUDIOID, report.getString("ads_id"));
+        assertEquals(Constants.REWARDVIDEOID, report.getString("ads_id"));
         assertEquals("1.0.0 1 googleplay com.zennora.kukool.fish", report.getString("app_version") + " "
                 + report.getString("version_code") + " " + report.getString("channel") + " " + report.getString("pkgname"));
 

@@ -5,5 +5,5 @@ public class Constants {
     public static final String APPID = "ca-app-pub-3940256099942544~3347511713";
     public static final String BANNERID = "ca-app-pub-3940256099942544/6300978111";
     public static final String INTERSTITIALID = "ca-app-pub-3940256099942544/1033173712";
-    public static final String REWARDAUDIOID = "ca-app-pub-3940256099942544/5224354917";
+    public static final String REWARDVIDEOID = "ca-app-pub-3940256099942544/5224354917";
 }

@@ -44,8 +44,8 @@ public class RewardAdUtil implements RewardedVideoAdListener {
                     // Cleared before loadAd so that a second preload posted before the callback
                     // arrives does nothing.
                     isCompleted = false;
-                    ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "request", "", "");
-                    mRewardedVideoAd.loadAd(Constants.REWARDAUDIOID,
+                    ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "request", "", "");
+                    mRewardedVideoAd.loadAd(Constants.REWARDVIDEOID,
                             new AdRequest.Builder().build());
                 } else {
                     Util.logv(TAG, "do not need preload!");
@@ -69,7 +69,7 @@ public class RewardAdUtil implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdClosed() {
 
-        ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "close", "", "");
+        ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "close", "", "");
         Util.logv(TAG, "onRewardedVideoAdClosed ");
         // The shown ad is used up, so the next one is preloaded after every close.
         preloadRewardAdv();
@@ -103,16 +103,16 @@ public class RewardAdUtil implements RewardedVideoAdListener {
         if (mRewardedVideoAd.getMediationAdapterClassName() != null) {
 
             if (mRewardedVideoAd.getMediationAdapterClassName().equals("com.google.ads.mediation.unity.UnityAdapter")) {
-                ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "response", "", "Unity");
+                ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "response", "", "Unity");
             } else if (mRewardedVideoAd.getMediationAdapterClassName().equals("com.applovin.mediation.ApplovinAdapter")) {
-                ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "response", "", "Applovin");
+                ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "response", "", "Applovin");
             } else if (mRewardedVideoAd.getMediationAdapterClassName().equals("com.zennora.kukool.fish.adv.mintegral.rewardadapter.MTGToAdmobRewardVideoAdapter")) {
-                ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "response", "", "Mintegral");
+                ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "response", "", "Mintegral");
             } else {
-                ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "response", "", "admob");
+                ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "response", "", "admob");
             }
         } else {
-            ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "response", "", "admob");
+            ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "response", "", "admob");
         }
 
     }
@@ -121,16 +121,16 @@ public class RewardAdUtil implements RewardedVideoAdListener {
     public void onRewardedVideoAdOpened() {
         if (mRewardedVideoAd.getMediationAdapterClassName() != null) {
             if (mRewardedVideoAd.getMediationAdapterClassName().equals("com.google.ads.mediation.unity.UnityAdapter")) {
-                ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "exposure", "", "Unity");
+                ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "exposure", "", "Unity");
             } else if (mRewardedVideoAd.getMediationAdapterClassName().equals("com.applovin.mediation.ApplovinAdapter")) {
-                ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "exposure", "", "Applovin");
+                ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "exposure", "", "Applovin");
             } else if (mRewardedVideoAd.getMediationAdapterClassName().equals("com.zennora.kukool.fish.adv.mintegral.rewardadapter.MTGToAdmobRewardVideoAdapter")) {
-                ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "exposure", "", "Mintegral");
+                ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "exposure", "", "Mintegral");
             } else {
-                ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "exposure", "", "admob");
+                ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "exposure", "", "admob");
             }
         } else {
-            ShowAdv.reportAds(Constants.REWARDAUDIOID, "advert_video", "exposure", "", "admob");
+            ShowAdv.reportAds(Constants.REWARDVIDEOID, "advert_video", "exposure", "", "admob");
         }
 
         PSNative.callLuaMethod1("rewardVideoHasOpened", "true");
@@ -163,7 +163,7 @@ public class RewardAdUtil implements RewardedVideoAdListener {
      * Matches only the exact strings "onResume", "onPause" and "onDestroy" and ignores the rest.
      * It does nothing before init, and a null type throws NullPointerException.
      */
-    public static void liftCycleCall(String type) {
+    public static void lifeCycleCall(String type) {
         if (mRewardedVideoAd != null) {
             if (type.equals("onResume")) {
                 mRewardedVideoAd.resume(Flycar.mActivity);
