@@ -42,7 +42,7 @@ public class WKData {
 		// The timestamp is taken here, not in the task, so time spent in the queue does not shift
 		// the event time.
 		long timestamp = System.currentTimeMillis();
-		TaskRunner.execute(new WKData$1(isUserEvent, funId, params,
+		TaskRunner.execute(new EventTask(isUserEvent, funId, params,
 				timestamp, val));
 	}
 
@@ -75,7 +75,7 @@ public class WKData {
 			return;
 		}
 		long timestamp = System.currentTimeMillis();
-		TaskRunner.execute(new WKData$2(pageId, timestamp));
+		TaskRunner.execute(new PageStartTask(pageId, timestamp));
 	}
 
 	public static void onPageEnd(String pageId) {
@@ -84,7 +84,7 @@ public class WKData {
 			return;
 		}
 		long timestamp = System.currentTimeMillis();
-		TaskRunner.execute(new WKData$3(pageId, timestamp));
+		TaskRunner.execute(new PageEndTask(pageId, timestamp));
 	}
 
 	public static void onEvent(String funId) {
@@ -131,6 +131,67 @@ public class WKData {
 			return null;
 		} else {
 			return WKID.getInstance().get(context);
+		}
+	}
+
+	/**
+	 * Deferred onEvent that carries the caller's original timestamp. The map is stored as given,
+	 * not copied.
+	 */
+	static final class EventTask extends Task {
+		final boolean isUserEvent;
+		final String eventName;
+		final Map properties;
+		final long timestamp;
+		final long duration;
+		EventTask(final boolean d, final String s, final Map m, final long n, final long n2) {
+			super();
+			this.isUserEvent = d;
+			this.eventName = s;
+			this.properties = m;
+			this.timestamp = n;
+			this.duration = n2;
+		}
+
+		@Override
+		public final void perform() {
+			WKData.eventManager.onEvent(this.isUserEvent, this.eventName, this.properties, this.timestamp, this.duration);
+		}
+	}
+
+	/**
+	 * Deferred page start, stamped with the time onPageStart was called.
+	 */
+	static final class PageStartTask extends Task {
+		final String pageName;
+		final long timestamp;
+		PageStartTask(final String s, final long n) {
+			super();
+			this.pageName = s;
+			this.timestamp = n;
+		}
+
+		@Override
+		public final void perform() {
+			WKData.getEventManager().trackPage(this.pageName, this.timestamp);
+		}
+	}
+
+	/**
+	 * Deferred page end, stamped with the time onPageEnd was called.
+	 */
+	static final class PageEndTask extends Task {
+		final String pageName;
+		final long timestamp;
+		PageEndTask(final String s, final long n) {
+			super();
+			this.pageName = s;
+			this.timestamp = n;
+		}
+
+		@Override
+		public final void perform() {
+			WKData.getEventManager().trackPageEnd(this.pageName, this.timestamp);
 		}
 	}
 }
