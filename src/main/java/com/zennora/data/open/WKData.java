@@ -144,13 +144,13 @@ public class WKData {
 		final Map properties;
 		final long timestamp;
 		final long duration;
-		EventTask(final boolean d, final String s, final Map m, final long n, final long n2) {
+		EventTask(final boolean isUserEvent, final String eventName, final Map properties, final long timestamp, final long duration) {
 			super();
-			this.isUserEvent = d;
-			this.eventName = s;
-			this.properties = m;
-			this.timestamp = n;
-			this.duration = n2;
+			this.isUserEvent = isUserEvent;
+			this.eventName = eventName;
+			this.properties = properties;
+			this.timestamp = timestamp;
+			this.duration = duration;
 		}
 
 		@Override
@@ -165,10 +165,10 @@ public class WKData {
 	static final class PageStartTask extends Task {
 		final String pageName;
 		final long timestamp;
-		PageStartTask(final String s, final long n) {
+		PageStartTask(final String pageName, final long timestamp) {
 			super();
-			this.pageName = s;
-			this.timestamp = n;
+			this.pageName = pageName;
+			this.timestamp = timestamp;
 		}
 
 		@Override
@@ -183,10 +183,10 @@ public class WKData {
 	static final class PageEndTask extends Task {
 		final String pageName;
 		final long timestamp;
-		PageEndTask(final String s, final long n) {
+		PageEndTask(final String pageName, final long timestamp) {
 			super();
-			this.pageName = s;
-			this.timestamp = n;
+			this.pageName = pageName;
+			this.timestamp = timestamp;
 		}
 
 		@Override
