@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.util.Map;
+
 /**
  * Bound service that lets other processes record events through its binder.
  */
@@ -11,7 +13,7 @@ public class WKDataMultiprocessService extends Service {
 	/**
 	 * One binder per service instance, returned to every client.
 	 */
-	private final IBinder binder = new WKDataMultiprocessService$1(this);
+	private final IBinder binder = new RecordingBinder(this);
 
 	public WKDataMultiprocessService() {
 	}
@@ -21,4 +23,104 @@ public class WKDataMultiprocessService extends Service {
 		return this.binder;
 	}
 
+	/**
+	 * Binder stub that keeps no state of its own. Each incoming call is wrapped in a task and handed
+	 * to TaskRunner instead of recording inline.
+	 */
+	static class RecordingBinder extends IMultiprocessData.Stub {
+		final WKDataMultiprocessService service;
+
+		RecordingBinder(final WKDataMultiprocessService service) {
+			super();
+			this.service = service;
+		}
+
+		@Override
+		public void recordRemote(final String eventName, final int count, final long timestamp) {
+			TaskRunner.execute(new PageStartTask(this, eventName, count, timestamp));
+		}
+
+		@Override
+		public void recordRemote(final String eventName, final int count, final long timestamp, final long duration) {
+			TaskRunner.execute(new PageEndTask(this, eventName, count, timestamp, duration));
+		}
+
+		@Override
+		public void recordEvent(final boolean isUserEvent, final String event, final Map params, final long timestamp, final long duration) {
+			TaskRunner.execute(new EventTask(this, isUserEvent, event, params, timestamp, duration));
+		}
+
+		/**
+		 * Queues a page start received over the binder, keeping the sender's timestamp.
+		 */
+		static class PageStartTask extends Task {
+			final RecordingBinder binder;
+			final String eventName;
+			final int count;
+			final long timestamp;
+			PageStartTask(final RecordingBinder binder, final String s, final int n, final long n2) {
+				super();
+				this.binder = binder;
+				this.eventName = s;
+				this.count = n;
+				this.timestamp = n2;
+			}
+
+			@Override
+			public void perform() {
+				WKData.getEventManager().onPageStart(this.eventName, this.count, this.timestamp, true);
+			}
+		}
+
+		/**
+		 * Queues a page end received over the binder, keeping the sender's timestamp and duration.
+		 */
+		static class PageEndTask extends Task {
+			final RecordingBinder binder;
+			final String eventName;
+			final int count;
+			final long timestamp;
+			final long duration;
+			PageEndTask(final RecordingBinder binder, final String s, final int n, final long n2, final long n3) {
+				super();
+				this.binder = binder;
+				this.eventName = s;
+				this.count = n;
+				this.timestamp = n2;
+				this.duration = n3;
+			}
+
+			@Override
+			public void perform() {
+				WKData.getEventManager().onPageEnd(this.eventName, this.count, this.timestamp, this.duration, true);
+			}
+		}
+
+		/**
+		 * Passes an event from another process to the same onEvent used by local calls. The sender's
+		 * timestamp is kept.
+		 */
+		static class EventTask extends Task {
+			final RecordingBinder binder;
+			final boolean isUserEvent;
+			final String eventName;
+			final Map properties;
+			final long timestamp;
+			final long duration;
+			EventTask(final RecordingBinder binder, final boolean d, final String s, final Map m, final long n, final long n2) {
+				super();
+				this.binder = binder;
+				this.isUserEvent = d;
+				this.eventName = s;
+				this.properties = m;
+				this.timestamp = n;
+				this.duration = n2;
+			}
+
+			@Override
+			public void perform() {
+				WKData.getEventManager().onEvent(this.isUserEvent, this.eventName, this.properties, this.timestamp, this.duration);
+			}
+		}
+	}
 }
