@@ -36,13 +36,13 @@ public class WKDataMultiprocessService extends Service {
 		}
 
 		@Override
-		public void recordRemote(final String eventName, final int count, final long timestamp) {
-			TaskRunner.execute(new PageStartTask(this, eventName, count, timestamp));
+		public void recordRemote(final String pageName, final int pageHash, final long timestamp) {
+			TaskRunner.execute(new PageStartTask(this, pageName, pageHash, timestamp));
 		}
 
 		@Override
-		public void recordRemote(final String eventName, final int count, final long timestamp, final long duration) {
-			TaskRunner.execute(new PageEndTask(this, eventName, count, timestamp, duration));
+		public void recordRemote(final String pageName, final int pageHash, final long timestamp, final long duration) {
+			TaskRunner.execute(new PageEndTask(this, pageName, pageHash, timestamp, duration));
 		}
 
 		@Override
@@ -55,20 +55,20 @@ public class WKDataMultiprocessService extends Service {
 		 */
 		static class PageStartTask extends Task {
 			final RecordingBinder binder;
-			final String eventName;
-			final int count;
+			final String pageName;
+			final int pageHash;
 			final long timestamp;
-			PageStartTask(final RecordingBinder binder, final String s, final int n, final long n2) {
+			PageStartTask(final RecordingBinder binder, final String pageName, final int pageHash, final long timestamp) {
 				super();
 				this.binder = binder;
-				this.eventName = s;
-				this.count = n;
-				this.timestamp = n2;
+				this.pageName = pageName;
+				this.pageHash = pageHash;
+				this.timestamp = timestamp;
 			}
 
 			@Override
 			public void perform() {
-				WKData.getEventManager().onPageStart(this.eventName, this.count, this.timestamp, true);
+				WKData.getEventManager().onPageStart(this.pageName, this.pageHash, this.timestamp, true);
 			}
 		}
 
@@ -77,22 +77,22 @@ public class WKDataMultiprocessService extends Service {
 		 */
 		static class PageEndTask extends Task {
 			final RecordingBinder binder;
-			final String eventName;
-			final int count;
+			final String pageName;
+			final int pageHash;
 			final long timestamp;
 			final long duration;
-			PageEndTask(final RecordingBinder binder, final String s, final int n, final long n2, final long n3) {
+			PageEndTask(final RecordingBinder binder, final String pageName, final int pageHash, final long timestamp, final long duration) {
 				super();
 				this.binder = binder;
-				this.eventName = s;
-				this.count = n;
-				this.timestamp = n2;
-				this.duration = n3;
+				this.pageName = pageName;
+				this.pageHash = pageHash;
+				this.timestamp = timestamp;
+				this.duration = duration;
 			}
 
 			@Override
 			public void perform() {
-				WKData.getEventManager().onPageEnd(this.eventName, this.count, this.timestamp, this.duration, true);
+				WKData.getEventManager().onPageEnd(this.pageName, this.pageHash, this.timestamp, this.duration, true);
 			}
 		}
 
@@ -107,14 +107,14 @@ public class WKDataMultiprocessService extends Service {
 			final Map properties;
 			final long timestamp;
 			final long duration;
-			EventTask(final RecordingBinder binder, final boolean d, final String s, final Map m, final long n, final long n2) {
+			EventTask(final RecordingBinder binder, final boolean isUserEvent, final String eventName, final Map properties, final long timestamp, final long duration) {
 				super();
 				this.binder = binder;
-				this.isUserEvent = d;
-				this.eventName = s;
-				this.properties = m;
-				this.timestamp = n;
-				this.duration = n2;
+				this.isUserEvent = isUserEvent;
+				this.eventName = eventName;
+				this.properties = properties;
+				this.timestamp = timestamp;
+				this.duration = duration;
 			}
 
 			@Override
