@@ -66,7 +66,7 @@ public class PackageReporter implements ReportCallback{
 		        }
 		      // The current version code is stored on every report, whether or not $update was
 		      // sent.
-		      TaskRunner.execute(new PackageReporter$1(this, packageInfo));
+		      TaskRunner.execute(new SaveVersionCodeTask(this, packageInfo));
 		      }
 		      catch (Throwable e)
 		      {
@@ -76,4 +76,23 @@ public class PackageReporter implements ReportCallback{
 		      }
 	}
 
+	/**
+	 * Saves the reported version code under "ab" for the next comparison. commit writes it
+	 * synchronously on the task's thread.
+	 */
+	static class SaveVersionCodeTask extends Task {
+		final PackageReporter reporter;
+		final PackageInfo packageInfo;
+		SaveVersionCodeTask(final PackageReporter reporter, final PackageInfo packageInfo) {
+			super();
+			this.reporter = reporter;
+			this.packageInfo = packageInfo;
+		}
+
+		@Override
+		public void perform() {
+			reporter.getPrefs().edit()
+			.putLong("ab", this.packageInfo.versionCode).commit();
+		}
+	}
 }
