@@ -22,7 +22,7 @@ public class PackageReporter implements ReportCallback{
 		if (this.prefs == null) {
 			synchronized (this) {
 				if (this.prefs == null) {
-					this.prefs = context.getSharedPreferences("__wk_agent_sdk_33", 0);
+					this.prefs = context.getSharedPreferences("__wk_agent_sdk_33", Context.MODE_PRIVATE);
 				}
 
 			}
@@ -48,21 +48,21 @@ public class PackageReporter implements ReportCallback{
 		        params.put("vn", packageInfo.versionName);
 		        params.put("vc", String.valueOf(packageInfo.versionCode));
 		        // -1 means no version code has been stored yet, which rules out an update report.
-		        long l = getPrefs().getLong("ab", -1L);
-		        params.put("lvc", String.valueOf(l));
+		        long storedVersionCode = getPrefs().getLong("ab", -1L);
+		        params.put("lvc", String.valueOf(storedVersionCode));
 
 		        Pair pair = DeviceInfo.getWkcidPair(this.context);
 		        params.put("wkcid", pair.first);
 		        params.put("wktag", pair.second);
 
-		        long n = System.currentTimeMillis();
-		        String userId =  UserSession.getInstance().getSessionKey();
+		        long now = System.currentTimeMillis();
+		        String sessionKey =  UserSession.getInstance().getSessionKey();
 		        // report an update only when a previously stored version code is older than the installed one
-		        if (((packageInfo.firstInstallTime != packageInfo.lastUpdateTime) || (l != -1L)) && (packageInfo.firstInstallTime < packageInfo.lastUpdateTime) && (l != -1L) && (l < packageInfo.versionCode))
+		        if (((packageInfo.firstInstallTime != packageInfo.lastUpdateTime) || (storedVersionCode != -1L)) && (packageInfo.firstInstallTime < packageInfo.lastUpdateTime) && (storedVersionCode != -1L) && (storedVersionCode < packageInfo.versionCode))
 		        {
 		          // Example: stored code 12, installed code 13, and install time earlier than
 		          // update time, so the update is reported.
-		          EventReporter.getInstance(this.context).report("$update", params, userId, n);
+		          EventReporter.getInstance(this.context).report("$update", params, sessionKey, now);
 		        }
 		      // The current version code is stored on every report, whether or not $update was
 		      // sent.
