@@ -38,7 +38,7 @@ class EventManager {
 		}
 
 		triggerManager = TriggerManager.getInstance();
-		DeviceInfo2.getInstance().setContext(appContext);
+		RequestParams.getInstance().setContext(appContext);
 		if (DeviceInfo.isMainProcess(appContext)) {
 			DeviceInfo.init(appContext);
 		}

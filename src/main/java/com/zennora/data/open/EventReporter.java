@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
 /**
  * Stores events in SQLite until an upload gets a 2xx. On each of its triggers it sends the stored
  * events, in batches of BATCH, as a form POST to the endpoint (SdkConfig.config.reportUrl; empty =
- * nothing sent): DeviceInfo2's common params plus "events", a JSON array of {id, ts, sk, params},
- * signed by DeviceInfo2.signEventParams.
+ * nothing sent): RequestParams's common params plus "events", a JSON array of {id, ts, sk, params},
+ * signed by RequestParams.signEventParams.
  */
 class EventReporter extends SQLiteOpenHelper implements ReportCallback {
 	static final int BATCH = 100;
@@ -113,7 +113,7 @@ class EventReporter extends SQLiteOpenHelper implements ReportCallback {
 		for (int i = 0; i < events.length(); i++) {
 			events.getJSONObject(i).remove("_id");
 		}
-		DeviceInfo2 info = DeviceInfo2.getInstance();
+		RequestParams info = RequestParams.getInstance();
 		HashMap<String, String> params = info.getCommonParams();
 		params.put("events", events.toString());
 		byte[] body = DeviceInfo.toQueryString(info.signEventParams("events", params))

@@ -96,7 +96,7 @@ class RemoteAgent {
 	}
 
 	synchronized void init(Application application) {
-		DeviceInfo2.getInstance().setContext(application);
+		RequestParams.getInstance().setContext(application);
 		LifecycleRegistry.register(application);
 
 		EventListener eventListener = new RemoteListener();

@@ -6,7 +6,7 @@ import android.os.PowerManager;
 import java.util.HashMap;
 
 /**
- * Records "$screen": DeviceInfo2's display params plus "on" (the screen is interactive).
+ * Records "$screen": RequestParams's display params plus "on" (the screen is interactive).
  */
 class ScreenStateSource implements ReportCallback {
 	private static final ScreenStateSource INSTANCE = new ScreenStateSource();
@@ -22,7 +22,7 @@ class ScreenStateSource implements ReportCallback {
 
 	@Override
 	public void onReport(Context ctx, String source, int type) {
-		HashMap<String, String> params = DeviceInfo2.getInstance().getDisplayParams();
+		HashMap<String, String> params = RequestParams.getInstance().getDisplayParams();
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		params.put("on", pm != null && pm.isInteractive() ? "1" : "0");
 		EventSender.postEvent("$screen", params, System.currentTimeMillis(), -1);

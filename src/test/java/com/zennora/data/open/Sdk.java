@@ -26,7 +26,7 @@ final class Sdk {
 
 	static void reset() throws Exception {
 		idle();
-		for (Class<?> c : new Class<?>[] {WKConfig.class, DeviceInfo2.class}) {
+		for (Class<?> c : new Class<?>[] {WKConfig.class, RequestParams.class}) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);

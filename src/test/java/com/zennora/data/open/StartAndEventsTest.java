@@ -67,8 +67,8 @@ public class StartAndEventsTest {
 		WKConfig.build(Sdk.app(), "app1", Sdk.KEY, "c", "1", "p").setOverSea(true).init();
 		assertTrue(WKDataConfig.isHighPrivacy());
 		assertTrue(SdkConfig.isOverSea);
-		assertEquals("", DeviceInfo2.getInstance().getCommonParams().get("capSsid"));
-		assertEquals("", DeviceInfo2.getInstance().getCommonParams().get("mac"));
+		assertEquals("", RequestParams.getInstance().getCommonParams().get("capSsid"));
+		assertEquals("", RequestParams.getInstance().getCommonParams().get("mac"));
 	}
 
 	@Test

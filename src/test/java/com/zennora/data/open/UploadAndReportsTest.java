@@ -173,9 +173,9 @@ public class UploadAndReportsTest {
 
 		WKData.setAppDeviceId(" dev9 ");
 		WKData.setAppDeviceId("  ");
-		assertEquals("dev9", new JSONObject(DeviceInfo2.getInstance().getCommonParams().get("uhid")).getString("id3"));
+		assertEquals("dev9", new JSONObject(RequestParams.getInstance().getCommonParams().get("uhid")).getString("id3"));
 		WKData.setAppDeviceId("");
-		assertFalse(new JSONObject(DeviceInfo2.getInstance().getCommonParams().get("uhid")).has("id3"));
+		assertFalse(new JSONObject(RequestParams.getInstance().getCommonParams().get("uhid")).has("id3"));
 
 		String id = WKData.getSDKDeviceId(Sdk.app());
 		assertEquals(32, id.length());

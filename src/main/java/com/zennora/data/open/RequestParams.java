@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class DeviceInfo2 {
+public final class RequestParams {
 
 	private WKCommon wkCommon;
 	private boolean encryptEnabled;
@@ -31,16 +31,16 @@ public final class DeviceInfo2 {
 	private String mac;
 	private String networkOperator;
 
-	private static DeviceInfo2 instance;
+	private static RequestParams instance;
 
-	public static synchronized DeviceInfo2 getInstance() {
+	public static synchronized RequestParams getInstance() {
 		if (instance == null) {
-			instance = new DeviceInfo2();
+			instance = new RequestParams();
 		}
 		return instance;
 	}
 
-	private DeviceInfo2() {
+	private RequestParams() {
 		wkCommon = WKCommon.getInstance();
 		encryptEnabled = SdkConfig.encryptEnabled;
 	}
