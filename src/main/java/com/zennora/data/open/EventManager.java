@@ -88,8 +88,8 @@ class EventManager {
 		ActivityMonitor.getInstance().init(application);
 
 		initialized = true;
-		EventListener lis = new PageListener();
-		LifecycleRegistry.getInstance().addListener(lis);
+		EventListener listener = new PageListener();
+		LifecycleRegistry.getInstance().addListener(listener);
 
 		// 开始事件捕捉
 		triggerManager.init(application);
@@ -298,12 +298,12 @@ class EventManager {
 		}
 
 		@Override
-		public void onUserActive(long time, boolean b1) {
+		public void onUserActive(long time, boolean active) {
 
 		}
 
 		@Override
-		public void onSessionTimeout(long paramLong1, long paramLong2, long paramLong3) {
+		public void onSessionTimeout(long start, long end, long timeout) {
 
 		}
 

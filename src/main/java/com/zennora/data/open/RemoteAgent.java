@@ -85,9 +85,9 @@ class RemoteAgent {
 				}
 			};
 
-			Intent id = new Intent(context, WKDataMultiprocessService.class);
-			boolean b = context.bindService(id, connection, Context.BIND_AUTO_CREATE);
-			if (!b) {
+			Intent intent = new Intent(context, WKDataMultiprocessService.class);
+			boolean bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+			if (!bound) {
 				bindSemaphore.release();
 			}
 		} catch (Throwable e) {
@@ -152,12 +152,12 @@ class RemoteAgent {
 	}
 
 	public void remoteEvent(final boolean reserved, final String eventId,
-					final HashMap<String, String> data, final long time, final long durtion) {
+					final HashMap<String, String> data, final long time, final long duration) {
 		dispatch(new RemoteCall() {
 			@Override
 			public void invoke(IRemoteAgent service) throws RemoteException {
 				if (service != null) {
-					service.event(reserved, eventId, data, time, durtion);
+					service.event(reserved, eventId, data, time, duration);
 				}
 			}
 		});
@@ -179,15 +179,15 @@ class RemoteAgent {
 		}
 
 		@Override
-		public void onUserActive(long paramLong1, boolean paramBoolean) {
+		public void onUserActive(long time, boolean active) {
 		}
 
 		@Override
-		public void onSessionTimeout(long paramLong1, long paramLong2, long paramLong3) {
+		public void onSessionTimeout(long start, long end, long timeout) {
 		}
 
 		@Override
-		public void onPageEvent(String paramString, int paramInt) {
+		public void onPageEvent(String pageName, int k1) {
 		}
 
 		@Override
