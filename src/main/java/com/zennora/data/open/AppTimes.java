@@ -19,7 +19,7 @@ class AppTimes {
 	synchronized long getStartTime(Context context) {
 		if (startTime == 0) {
 			startTime = System.currentTimeMillis();
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				startTime -= SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime();
 			}
 		}

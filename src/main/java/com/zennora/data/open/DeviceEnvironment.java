@@ -53,12 +53,12 @@ public class DeviceEnvironment {
      * non-null, because isAirplaneModeOn does not check it.
      */
     public static SignalList collectBasicSignals(Context ctx) {
-        SignalList sx = new SignalList(4);
-        sx.set(0, DeviceInfo.isMainProcess(ctx));
-        sx.set(1, NetworkUtil.isNetworkConnected(ctx));
-        sx.set(2, isBluetoothEnabled(ctx));
-        sx.set(3, isAirplaneModeOn(ctx));
-        return sx;
+        SignalList basicSignals = new SignalList(4);
+        basicSignals.set(0, DeviceInfo.isMainProcess(ctx));
+        basicSignals.set(1, NetworkUtil.isNetworkConnected(ctx));
+        basicSignals.set(2, isBluetoothEnabled(ctx));
+        basicSignals.set(3, isAirplaneModeOn(ctx));
+        return basicSignals;
     }
 
     public static boolean isRooted() {
@@ -105,7 +105,7 @@ public class DeviceEnvironment {
             return false;
         }
         // BluetoothManager exists only from API 18, so older releases report false.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
         try {
@@ -147,7 +147,7 @@ public class DeviceEnvironment {
             return false;
         }
         // FingerprintManager exists only from API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         try {

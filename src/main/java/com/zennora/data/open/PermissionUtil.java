@@ -13,7 +13,7 @@ class PermissionUtil {
 	}
 
 	static boolean hasBluetoothPermission(Context context) {
-		return has(context, Build.VERSION.SDK_INT >= 31 ? "android.permission.BLUETOOTH_CONNECT"
+		return has(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? "android.permission.BLUETOOTH_CONNECT"
 				: "android.permission.BLUETOOTH");
 	}
 
