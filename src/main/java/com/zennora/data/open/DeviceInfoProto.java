@@ -147,13 +147,11 @@ public final class DeviceInfoProto {
             }
             // Fields 9 and 10 are written only when non-zero. A real value of 0 cannot be told
             // apart from unset.
-            int i = this.networkType_;
-            if (i != 0) {
-                output.writeInt32(9, i);
+            if (this.networkType_ != 0) {
+                output.writeInt32(9, this.networkType_);
             }
-            int i2 = this.osType_;
-            if (i2 != 0) {
-                output.writeInt32(10, i2);
+            if (this.osType_ != 0) {
+                output.writeInt32(10, this.osType_);
             }
             if (!this.signature_.isEmpty()) {
                 output.writeBytes(11, this.signature_);
@@ -195,13 +193,11 @@ public final class DeviceInfoProto {
             if (!this.language_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(8, getLanguage());
             }
-            int i = this.networkType_;
-            if (i != 0) {
-                size2 += CodedOutputStream.computeInt32Size(9, i);
+            if (this.networkType_ != 0) {
+                size2 += CodedOutputStream.computeInt32Size(9, this.networkType_);
             }
-            int i2 = this.osType_;
-            if (i2 != 0) {
-                size2 += CodedOutputStream.computeInt32Size(10, i2);
+            if (this.osType_ != 0) {
+                size2 += CodedOutputStream.computeInt32Size(10, this.osType_);
             }
             if (!this.signature_.isEmpty()) {
                 size2 += CodedOutputStream.computeBytesSize(11, this.signature_);
@@ -238,7 +234,6 @@ public final class DeviceInfoProto {
                 case VISIT:
                     GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     DeviceInfo other = (DeviceInfo) arg1;
-                    boolean z = true;
                     this.appId_ = visitor.visitString(!this.appId_.isEmpty(), this.appId_, !other.appId_.isEmpty(), other.appId_);
                     this.appVersion_ = visitor.visitString(!this.appVersion_.isEmpty(), this.appVersion_, !other.appVersion_.isEmpty(), other.appVersion_);
                     this.sdkVersion_ = visitor.visitString(!this.sdkVersion_.isEmpty(), this.sdkVersion_, !other.sdkVersion_.isEmpty(), other.sdkVersion_);
@@ -250,11 +245,7 @@ public final class DeviceInfoProto {
                     // networkType and osType follow the same zero-means-absent rule as the
                     // strings.
                     this.networkType_ = visitor.visitInt(this.networkType_ != 0, this.networkType_, other.networkType_ != 0, other.networkType_);
-                    int i = this.osType_;
-                    if (other.osType_ == 0) {
-                        z = false;
-                    }
-                    this.osType_ = visitor.visitInt(i != 0, i, z, other.osType_);
+                    this.osType_ = visitor.visitInt(this.osType_ != 0, this.osType_, other.osType_ != 0, other.osType_);
                     this.signature_ = visitor.visitByteString(this.signature_ != ByteString.EMPTY, this.signature_, other.signature_ != ByteString.EMPTY, other.signature_);
                     break;
                 case MERGE_FROM_STREAM:

@@ -134,9 +134,8 @@ public final class ExtrasProto {
                 case VISIT:
                     visitor = (GeneratedMessageLite.Visitor) arg0;
                     Extras other = (Extras) arg1;
-                    boolean z = true;
                     this.title_ = visitor.visitString(!this.title_.isEmpty(), this.title_, !other.title_.isEmpty(), other.title_);
-                    this.description_ = visitor.visitString(!this.description_.isEmpty(), this.description_, other.description_.isEmpty() ? false : z, other.description_);
+                    this.description_ = visitor.visitString(!this.description_.isEmpty(), this.description_, !other.description_.isEmpty(), other.description_);
                     // On merge, entries from other are added to this map, and keys already present
                     // take other's value.
                     this.extras_ = visitor.visitMap(this.extras_, other.internalGetExtras());
