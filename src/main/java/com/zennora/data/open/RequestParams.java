@@ -300,9 +300,7 @@ public final class RequestParams {
 		}
 		sb.append(md5Key);
 
-		String rst = Md5Util.md5(sb.toString());
-
-		return rst;
+		return Md5Util.md5(sb.toString());
 	}
 
 }
