@@ -74,13 +74,13 @@ public class MultiProcessTest {
 		final long[] started = new long[1];
 		IMultiprocessData.Stub service = new IMultiprocessData.Stub() {
 			@Override
-			public void recordRemote(String page, int k1, long time) {
+			public void recordRemote(String page, int pageHash, long time) {
 				started[0] = time;
 				calls.add("start " + page);
 			}
 
 			@Override
-			public void recordRemote(String page, int k1, long time, long duration) {
+			public void recordRemote(String page, int pageHash, long time, long duration) {
 				calls.add("end " + page + " " + (duration >= 5 && time - started[0] == duration));
 			}
 
@@ -95,6 +95,8 @@ public class MultiProcessTest {
 		};
 		shadowOf(Sdk.app()).setComponentNameAndServiceForBindService(
 				new ComponentName(app, WKDataMultiprocessService.class), service);
+		// As on a device, unbinding does not call onServiceDisconnected back.
+		shadowOf(Sdk.app()).setUnbindServiceCallsOnServiceDisconnected(false);
 		Sdk.start();
 		Map<String, String> params = new HashMap<>();
 		params.put("a", "1");
