@@ -4,10 +4,10 @@ package com.zennora.data.open;
  * Page, session and range callbacks. Every method is a no-op unless overridden.
  */
 interface EventListener {
-	default void onPageStart(String pageName, int k1, long time) {
+	default void onPageStart(String pageName, int pageHash, long time) {
 	}
 
-	default void onPageEnd(String pageName, int k1, long start, long end, long duration) {
+	default void onPageEnd(String pageName, int pageHash, long start, long end, long duration) {
 	}
 
 	default void onUserActive(long time, boolean active) {
@@ -16,7 +16,7 @@ interface EventListener {
 	default void onSessionTimeout(long start, long end, long timeout) {
 	}
 
-	default void onPageEvent(String pageName, int k1) {
+	default void onPageEvent(String pageName, int pageHash) {
 	}
 
 	default void onTimeSlot(long time, long k4, long k1) {

@@ -105,7 +105,7 @@ class EventManager {
 		Log.w("WKData", "WKDataMultiprocessService not config in manifest for NON-MAIN process events!!!");
 	}
 
-	synchronized void onPageStart(String name, int k1, long time, boolean isSub) {
+	synchronized void onPageStart(String name, int pageHash, long time, boolean isSub) {
 		try {
 			if (TextUtils.isEmpty(name)) {
 				return;
@@ -131,13 +131,13 @@ class EventManager {
 			previousPage = name;
 
 			onEvent(false, "$auto_page_s", params, time, -1);
-			sessionConfig.onPageStart(name, k1, time);
+			sessionConfig.onPageStart(name, pageHash, time);
 		} catch (Throwable e) {
 			Logger.error(e);
 		}
 	}
 
-	synchronized void onPageEnd(String name, int k1, long time, long duration, boolean isSub) {
+	synchronized void onPageEnd(String name, int pageHash, long time, long duration, boolean isSub) {
 		try {
 			if (!initialized) {
 				checkInitialized();
@@ -155,7 +155,7 @@ class EventManager {
 			}
 
 			onEvent(false, "$auto_page_e", params, time, duration);
-			sessionConfig.onPageEnd(name, k1, time);
+			sessionConfig.onPageEnd(name, pageHash, time);
 
 			// 触发检查
 			triggerManager.trigger();
@@ -277,22 +277,22 @@ class EventManager {
 		}
 
 		@Override
-		public void onPageStart(final String pageName, final int k1, final long time) {
+		public void onPageStart(final String pageName, final int pageHash, final long time) {
 			TaskRunner.execute(new Task() {
 				@Override
 				public void run() {
-					EventManager.this.onPageStart(pageName, k1, time, false);
+					EventManager.this.onPageStart(pageName, pageHash, time, false);
 				}
 			});
 		}
 
 		@Override
-		public void onPageEnd(final String pageName, final int k1, final long start,
+		public void onPageEnd(final String pageName, final int pageHash, final long start,
 						final long end, final long duration) {
 			TaskRunner.execute(new Task() {
 				@Override
 				public void run() {
-					EventManager.this.onPageEnd(pageName, k1, end, duration, false);
+					EventManager.this.onPageEnd(pageName, pageHash, end, duration, false);
 				}
 			});
 		}
@@ -308,7 +308,7 @@ class EventManager {
 		}
 
 		@Override
-		public void onPageEvent(String pageName, int k1) {
+		public void onPageEvent(String pageName, int pageHash) {
 
 		}
 

@@ -20,9 +20,9 @@ interface IMultiprocessData extends IInterface {
 	int PAGE_END = IBinder.FIRST_CALL_TRANSACTION + 1;
 	int EVENT = IBinder.FIRST_CALL_TRANSACTION + 2;
 
-	void recordRemote(String page, int k1, long time) throws RemoteException;
+	void recordRemote(String page, int pageHash, long time) throws RemoteException;
 
-	void recordRemote(String page, int k1, long time, long duration) throws RemoteException;
+	void recordRemote(String page, int pageHash, long time, long duration) throws RemoteException;
 
 	void recordEvent(boolean reserved, String event, Map params, long time, long duration) throws RemoteException;
 

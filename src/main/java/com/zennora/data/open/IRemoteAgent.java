@@ -12,9 +12,9 @@ import java.util.HashMap;
  */
 interface IRemoteAgent {
 
-	void pageStart(String page, int k1, long time) throws RemoteException;
+	void pageStart(String page, int pageHash, long time) throws RemoteException;
 
-	void pageEnd(String page, int k1, long time, long duration) throws RemoteException;
+	void pageEnd(String page, int pageHash, long time, long duration) throws RemoteException;
 
 	void event(boolean reserved, String event, HashMap params, long time, long duration) throws RemoteException;
 
@@ -46,23 +46,23 @@ interface IRemoteAgent {
 			}
 		}
 
-		private Parcel page(String page, int k1, long time) {
+		private Parcel page(String page, int pageHash, long time) {
 			Parcel data = Parcel.obtain();
 			data.writeInterfaceToken(IMultiprocessData.DESCRIPTOR);
 			data.writeString(page);
-			data.writeInt(k1);
+			data.writeInt(pageHash);
 			data.writeLong(time);
 			return data;
 		}
 
 		@Override
-		public void pageStart(String page, int k1, long time) throws RemoteException {
-			call(IMultiprocessData.PAGE_START, page(page, k1, time));
+		public void pageStart(String page, int pageHash, long time) throws RemoteException {
+			call(IMultiprocessData.PAGE_START, page(page, pageHash, time));
 		}
 
 		@Override
-		public void pageEnd(String page, int k1, long time, long duration) throws RemoteException {
-			Parcel data = page(page, k1, time);
+		public void pageEnd(String page, int pageHash, long time, long duration) throws RemoteException {
+			Parcel data = page(page, pageHash, time);
 			data.writeLong(duration);
 			call(IMultiprocessData.PAGE_END, data);
 		}

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Turns activity resume and pause into page start and page end for its listeners. The page is the
- * activity's class name and k1 the activity's identity hash.
+ * activity's class name and pageHash the activity's identity hash.
  */
 class LifecycleRegistry implements Application.ActivityLifecycleCallbacks {
 	static LifecycleRegistry instance;
@@ -41,24 +41,24 @@ class LifecycleRegistry implements Application.ActivityLifecycleCallbacks {
 
 	@Override
 	public void onActivityResumed(Activity activity) {
-		int k1 = System.identityHashCode(activity);
+		int pageHash = System.identityHashCode(activity);
 		long now = System.currentTimeMillis();
-		startTimes.put(k1, now);
+		startTimes.put(pageHash, now);
 		for (EventListener listener : listeners) {
-			listener.onPageStart(activity.getClass().getName(), k1, now);
+			listener.onPageStart(activity.getClass().getName(), pageHash, now);
 		}
 	}
 
 	@Override
 	public void onActivityPaused(Activity activity) {
-		int k1 = System.identityHashCode(activity);
-		Long start = startTimes.remove(k1);
+		int pageHash = System.identityHashCode(activity);
+		Long start = startTimes.remove(pageHash);
 		if (start == null) {
 			return;
 		}
 		long now = System.currentTimeMillis();
 		for (EventListener listener : listeners) {
-			listener.onPageEnd(activity.getClass().getName(), k1, start, now, now - start);
+			listener.onPageEnd(activity.getClass().getName(), pageHash, start, now, now - start);
 		}
 	}
 

@@ -120,7 +120,7 @@ class RemoteAgent {
 		triggerManager.init(application);
 	}
 
-	private void remotePageStart(final String page, final int k1, final long time) {
+	private void remotePageStart(final String page, final int pageHash, final long time) {
 		if (TextUtils.isEmpty(page)) {
 			return;
 		}
@@ -129,13 +129,13 @@ class RemoteAgent {
 			@Override
 			public void invoke(IRemoteAgent service) throws RemoteException {
 				if (service != null) {
-					service.pageStart(page, k1, time);
+					service.pageStart(page, pageHash, time);
 				}
 			}
 		});
 	}
 
-	private void remotePageEnd(final String page, final int k1, final long start, final long end
+	private void remotePageEnd(final String page, final int pageHash, final long start, final long end
 					) {
 		if (TextUtils.isEmpty(page)) {
 			return;
@@ -145,7 +145,7 @@ class RemoteAgent {
 			@Override
 			public void invoke(IRemoteAgent service) throws RemoteException {
 				if (service != null) {
-					service.pageEnd(page, k1, start, end);
+					service.pageEnd(page, pageHash, start, end);
 				}
 			}
 		});
@@ -169,13 +169,13 @@ class RemoteAgent {
 		}
 
 		@Override
-		public void onPageStart(String pageName, int k1, long time) {
-			remotePageStart(pageName, k1, time);
+		public void onPageStart(String pageName, int pageHash, long time) {
+			remotePageStart(pageName, pageHash, time);
 		}
 
 		@Override
-		public void onPageEnd(String pageName, int k1, long startTime, long endTime, long time) {
-			remotePageEnd(pageName, k1, endTime, time);
+		public void onPageEnd(String pageName, int pageHash, long startTime, long endTime, long time) {
+			remotePageEnd(pageName, pageHash, endTime, time);
 		}
 
 		@Override
@@ -187,7 +187,7 @@ class RemoteAgent {
 		}
 
 		@Override
-		public void onPageEvent(String pageName, int k1) {
+		public void onPageEvent(String pageName, int pageHash) {
 		}
 
 		@Override

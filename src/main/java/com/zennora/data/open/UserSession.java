@@ -61,13 +61,13 @@ class UserSession {
 		return getSessionId();
 	}
 
-	synchronized void onPageStart(String page, int k1, long time) {
+	synchronized void onPageStart(String page, int pageHash, long time) {
 		if (lastEnd > 0 && time - lastEnd > SESSION_TIMEOUT_MS) {
 			sessionId = null;
 		}
 	}
 
-	synchronized void onPageEnd(String page, int k1, long time) {
+	synchronized void onPageEnd(String page, int pageHash, long time) {
 		lastEnd = time;
 	}
 
