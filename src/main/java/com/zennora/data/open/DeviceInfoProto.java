@@ -170,7 +170,7 @@ public final class DeviceInfoProto {
             }
             int size2 = 0;
             if (!this.appId_.isEmpty()) {
-                size2 = 0 + CodedOutputStream.computeStringSize(1, getAppId());
+                size2 = CodedOutputStream.computeStringSize(1, getAppId());
             }
             if (!this.appVersion_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(2, getAppVersion());
@@ -374,43 +374,43 @@ public final class DeviceInfoProto {
 
             public final Builder setAppId(String value) {
                 copyOnWrite();
-                ((DeviceInfo) this.instance).setAppId(value);
+                this.instance.setAppId(value);
                 return this;
             }
 
             public final Builder setAppVersion(String value) {
                 copyOnWrite();
-                ((DeviceInfo) this.instance).setAppVersion(value);
+                this.instance.setAppVersion(value);
                 return this;
             }
 
             public final Builder setDeviceId(String value) {
                 copyOnWrite();
-                ((DeviceInfo) this.instance).setDeviceId(value);
+                this.instance.setDeviceId(value);
                 return this;
             }
 
             public final Builder setMacAddress(String value) {
                 copyOnWrite();
-                ((DeviceInfo) this.instance).setMacAddress(value);
+                this.instance.setMacAddress(value);
                 return this;
             }
 
             public final Builder setSsid(String value) {
                 copyOnWrite();
-                ((DeviceInfo) this.instance).setSsid(value);
+                this.instance.setSsid(value);
                 return this;
             }
 
             public final Builder setChannel(String value) {
                 copyOnWrite();
-                ((DeviceInfo) this.instance).setChannel(value);
+                this.instance.setChannel(value);
                 return this;
             }
 
             public final Builder setLanguage(String value) {
                 copyOnWrite();
-                ((DeviceInfo) this.instance).setLanguage(value);
+                this.instance.setLanguage(value);
                 return this;
             }
 
@@ -419,7 +419,7 @@ public final class DeviceInfoProto {
              */
             public final Builder setNetworkType(int value) {
                 copyOnWrite();
-                ((DeviceInfo) this.instance).setNetworkType(value);
+                this.instance.setNetworkType(value);
                 return this;
             }
         }

@@ -86,7 +86,7 @@ public final class ExtrasProto {
             }
             int size2 = 0;
             if (!this.title_.isEmpty()) {
-                size2 = 0 + CodedOutputStream.computeStringSize(1, getTitle());
+                size2 = CodedOutputStream.computeStringSize(1, getTitle());
             }
             if (!this.description_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(2, getDescription());
